@@ -1,0 +1,106 @@
+package br.com.tellevan.conferencia.async;
+
+import android.app.Activity;
+import android.widget.TextView;
+
+import br.com.tellevan.conferencia.R;
+import br.com.tellevan.conferencia.soap.RequisicaoSoap;
+import br.com.tellevan.conferencia.soap.WSInterface;
+import br.com.tellevan.conferencia.vo.RetornoWSVO;
+
+import org.ksoap2.serialization.PropertyInfo;
+import org.ksoap2.serialization.SoapObject;
+
+/**
+ * Polls an entry check's situation and shows it in the given TextView; params are URL, config JSON
+ * and entry-check JSON.
+ */
+public class SituacaoConferencias_EntTask extends AsyncTaskFixed<String, Integer, RetornoWSVO> {
+
+	private Activity activity;
+	private TextView txvSituacaoConf;
+			
+	public SituacaoConferencias_EntTask(Activity activity, TextView txvSituacaoConf) {
+		super();
+		this.activity = activity;
+		this.txvSituacaoConf = txvSituacaoConf;
+	}
+
+	@Override
+	protected void onPreExecute() {
+		txvSituacaoConf.setText(activity.getResources().getString(R.string.situacao) +": "+activity.getResources().getString(R.string.atualizando));
+		super.onPreExecute();
+	}
+
+	@Override
+	protected RetornoWSVO doInBackground(String... params) {
+
+		RetornoWSVO retorno;
+		
+		// Retries every second while there is no reply or code is 0; there is no attempt limit and
+		// the loop never exits with null.
+		do {
+			
+			String URL = params[0];
+		
+			RequisicaoSoap requisicaoSoap = new RequisicaoSoap(WSInterface.Conferencias_Entrada);
+			SoapObject requisicao = requisicaoSoap.soapObject("VerificarSituacaoConf_Entr");
+			
+        	PropertyInfo pJSONConfig = new PropertyInfo();
+        	pJSONConfig.setName("pJSONConfig");
+        	pJSONConfig.setType(String.class);
+        	pJSONConfig.setValue(params[1]);
+        	requisicao.addProperty(pJSONConfig);
+        	
+        	PropertyInfo pJSONConferencias_Entr = new PropertyInfo();
+        	pJSONConferencias_Entr.setName("pJSONConferencias_Entr");
+        	pJSONConferencias_Entr.setType(String.class);
+        	pJSONConferencias_Entr.setValue(params[2]);
+        	requisicao.addProperty(pJSONConferencias_Entr);
+			
+			retorno = requisicaoSoap.executar_RetWS(requisicao, URL);
+			
+			if(retorno==null) {
+				try {
+					Thread.sleep(1000);
+				} catch (InterruptedException e) {
+					e.printStackTrace();
+				}
+			} else if(retorno.getCod()==0) {
+				try {
+					Thread.sleep(1000);
+				} catch (InterruptedException e) {
+					e.printStackTrace();
+				}
+			}
+		} while(retorno==null || retorno.getCod()==0);
+		
+		
+		return retorno;
+	}
+
+	@Override
+	protected void onPostExecute(RetornoWSVO result) {
+
+		// atuliza o texto de situacao
+		if(result!=null) {
+			if(result.getCod()==1) {
+				// For entry checks the finished letter is "C", unlike the "F" used for orders; "P"
+				// partial, "A" not checked. Other letters leave the "updating" text.
+				if(result.getMsg().compareTo("C")==0) {
+					txvSituacaoConf.setText(activity.getResources().getString(R.string.situacao) +": "+activity.getResources().getString(R.string.conferido));
+				} else if(result.getMsg().compareTo("P")==0) {
+					txvSituacaoConf.setText(activity.getResources().getString(R.string.situacao) +": "+activity.getResources().getString(R.string.parcial));
+				} else if(result.getMsg().compareTo("A")==0) {
+					txvSituacaoConf.setText(activity.getResources().getString(R.string.situacao) +": "+activity.getResources().getString(R.string.nao_Conferido));
+				}
+			} else {
+				txvSituacaoConf.setText(activity.getResources().getString(R.string.situacao) +": "+result.getMsg());
+			}
+		} else {
+			txvSituacaoConf.setText(activity.getResources().getString(R.string.situacao) +": "+"Servidor não respondeu");
+		}
+
+		super.onPostExecute(result);
+	}
+}
