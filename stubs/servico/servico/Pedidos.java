@@ -68,8 +68,10 @@ class Pedidos {
         return Pedido.nomeTipo(Json.inteiro(f, "tipo")) + " " + Json.inteiro(f, "nro") + " não encontrado";
     }
 
+    /** An order without a type (Main's label dialog sends none) is a pedido. */
     private Pedido pedido(JsonObject f) {
-        return d.pedido(Json.inteiro(f, "nro"), Json.inteiro(f, "tipo"));
+        int tipo = Json.inteiro(f, "tipo");
+        return d.pedido(Json.inteiro(f, "nro"), tipo == 0 ? 1 : tipo);
     }
 
     /** The conference the request means: the order's nroloteconf, else the open one, else the last. */

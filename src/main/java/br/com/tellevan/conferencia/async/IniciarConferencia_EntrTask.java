@@ -26,10 +26,16 @@ public class IniciarConferencia_EntrTask extends AsyncTaskFixed<String, Integer,
     private Activity activity;
     private TextView txvConferencia;
     private ProgressDialog dialog;
+    /**
+     * Passed on to LeituraProdutos_Entr as the "continuar" extra; false there clears what was
+     * read in the conference before reading starts again.
+     */
+    private Boolean continuar = false;
 
-    public IniciarConferencia_EntrTask(Activity activity, TextView txvConferencia) {
+    public IniciarConferencia_EntrTask(Activity activity, TextView txvConferencia, Boolean continuar) {
         this.activity = activity;
         this.txvConferencia = txvConferencia;
+        this.continuar = continuar;
     }
 
     @Override
@@ -100,6 +106,7 @@ public class IniciarConferencia_EntrTask extends AsyncTaskFixed<String, Integer,
                 JSONFile<WSConferencias_EntradasVO> jsonFileConf_Entr = new JSONFile<>(WSConferencias_EntradasVO.class, activity);
                 jsonFileConf_Entr.write(new WSConferencias_EntradasVO(o.geConferencias_EntradaVO()));
                 Intent intent = new Intent(activity, LeituraProdutos_Entr.class);
+                intent.putExtra("continuar", continuar);
                 activity.startActivity(intent);
                 activity.finish();
                 // Runs after finish(); the text view still exists but the message is seldom seen.
