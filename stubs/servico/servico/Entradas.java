@@ -114,14 +114,17 @@ class Entradas {
 
     // ------------------------------------------------------------------ readings
 
-    /** The reading's conference, checked to be in progress; null with the error in erro[0]. */
+    /** The reading's conference, started (a finished one is reopened); null with the error in erro[0]. */
     private Entrada emConferencia(JsonObject f, String[] erro) {
         int nro = Json.inteiro(f, "nroconf");
         Entrada e = d.entrada(nro);
         if (e == null) erro[0] = Json.txt(2, "Conferência " + nro + " não encontrada");
         else if (e.situacao.equals("A")) erro[0] = Json.txt(2, "Conferência " + nro + " não iniciada");
-        else if (e.situacao.equals("C")) erro[0] = Json.txt(2, "Conferência " + nro + " já finalizada");
-        else return e;
+        else {
+            // Back from the result screen the operator goes on reading: a new reading reopens it.
+            e.situacao = "P";
+            return e;
+        }
         return null;
     }
 

@@ -33,8 +33,7 @@ class Pedidos {
             case "LocalizarPed_Prods": return localizarPedProds(p);
             case "VerificarSituacaoConf": return verificarSituacao(p);
             case "EfetuarLeitura": return efetuarLeitura(p);
-            case "ProcessarLeitura": return processarLeitura(p, false);
-            case "VerificarLeitura": return processarLeitura(p, true);
+            case "ProcessarLeitura": return processarLeitura(p);
             case "LocalizarCodProduto": return localizarCodProduto(p);
             case "LocalizarProdutos": return localizarProdutos(p);
             case "ProcessarConferencia": return processarConferencia(p);
@@ -206,7 +205,8 @@ class Pedidos {
         JsonObject f = p.f("pJSONConferencia_Leitura");
         ConfPedido c = confDaLeitura(f, p);
         if (c == null) return Json.txt(2, "Conferência " + loteDe(f, p) + " não encontrada");
-        if (!c.aberta) return Json.txt(2, "Conferência " + c.nrolote + " já finalizada");
+        // Back from the result screen the operator goes on reading: a new reading reopens it.
+        c.aberta = true;
         Leitura l = Leitura.guardar(c.leituras, Leitura.de(f));
         return Json.txt(1, "Leitura " + l.idleitura + " recebida");
     }
@@ -216,15 +216,14 @@ class Pedidos {
         return lote > 0 ? lote : p.loteConfig();
     }
 
-    /** ProcessarLeitura (and VerificarLeitura): applies a stored reading once; repeats get the same answer. */
-    private String processarLeitura(Json.Param p, boolean verificar) {
+    /** ProcessarLeitura: applies a stored reading once; repeats get the same answer. */
+    private String processarLeitura(Json.Param p) {
         JsonObject f = p.f("pJSONConferencia_Leitura");
         ConfPedido c = confDaLeitura(f, p);
         if (c == null) return Json.txt(2, "Conferência " + loteDe(f, p) + " não encontrada");
         Leitura l = c.leituras.get(Json.inteiro(f, "idleitura"));
         if (l == null) {
-            if (verificar) return Json.txt(2, "Leitura " + Json.inteiro(f, "idleitura") + " não recebida");
-            if (!c.aberta) return Json.txt(2, "Conferência " + c.nrolote + " já finalizada");
+            c.aberta = true;
             l = Leitura.guardar(c.leituras, Leitura.de(f));
         }
         if (!l.processada) aplicar(c, l);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
@@ -81,8 +82,7 @@ public class ConferenciaEntradasTest extends TesteBase {
 
         shadowOf(l).clickMenuItem(R.id.menu_leitura_produtos_continuar);
         ShadowActivity.IntentForResult[] r = new ShadowActivity.IntentForResult[1];
-        esperar("resultado", () -> (r[0] = shadowOf(l).getNextStartedActivityForResult()) != null);
-        assertEquals(Consts.CODE_PROCESSARCONFERENCIA, r[0].requestCode);
+        esperar("resultado", () -> (r[0] = shadowOf(l).peekNextStartedActivityForResult()) != null && r[0].requestCode == Consts.CODE_PROCESSARCONFERENCIA);
         ResultadoConferencia_Entr res = Robolectric.buildActivity(ResultadoConferencia_Entr.class, r[0].intent).setup().get();
         TextView situacao = res.findViewById(R.id.resultado_conferencia_entr_txvSituacaoConf);
         Conferencia_Entr_ProdsAdapter produtos = (Conferencia_Entr_ProdsAdapter) ((ListView) res.findViewById(R.id.resultado_conferencia_entr_list)).getAdapter();
@@ -112,7 +112,7 @@ public class ConferenciaEntradasTest extends TesteBase {
         ConferenciaEntradas c = confirmar(1, "501");
         esperar("Continuar ou Reiniciar", () -> {
             AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-            return d != null && d.isShowing() && shadowOf(d).getItems() != null;
+            return d != null && !(d instanceof ProgressDialog) && d.isShowing() && shadowOf(d).getItems() != null;
         });
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
         return c;

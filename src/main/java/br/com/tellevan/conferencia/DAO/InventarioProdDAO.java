@@ -5,7 +5,6 @@ import android.content.Context;
 import br.com.tellevan.conferencia.vo.InventarioProdVO;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonObject;
 
 import org.ksoap2.serialization.PropertyInfo;
 
@@ -29,22 +28,27 @@ public class InventarioProdDAO extends SuperDAO
 
     public void getByCodBarras(String codBarras, String qtdeText, int nrolote, Listener listener)
     {
-        efetuarLeitura( "codbarras_lido", codBarras, qtdeText, nrolote, listener );
+        InventarioProdVO vo = new InventarioProdVO();
+        vo.setCodbarras_lido( codBarras );
+        efetuarLeitura( vo, qtdeText, nrolote, listener );
     }
 
     public void getByCodigo(String codProduto, String qtdeText, int nrolote, Listener listener)
     {
-        efetuarLeitura( "codproduto", codProduto, qtdeText, nrolote, listener );
+        InventarioProdVO vo = new InventarioProdVO();
+        vo.setCodproduto( codProduto );
+        efetuarLeitura( vo, qtdeText, nrolote, listener );
     }
 
     /**
      * Empty quantity text (scan mode) counts one unit. The answer is the updated line (its
      * qtde_conv the total counted), a request for the lot (cod 3) or an error.
      */
-    private void efetuarLeitura(String campo, String cod, String qtdeText, int nrolote, final Listener listener)
+    private void efetuarLeitura(InventarioProdVO vo, String qtdeText, int nrolote, final Listener listener)
     {
-        float qtde = qtdeText.isEmpty() ? 1 : Float.parseFloat( qtdeText.replace( ',', '.' ) );
-        final PropertyInfo linha = createPropInfoLinha( campo, cod, nrolote, qtde );
+        vo.setNrolote( nrolote );
+        vo.setQtde_lida( qtdeText.isEmpty() ? 1 : Float.parseFloat( qtdeText.replace( ',', '.' ) ) );
+        final PropertyInfo linha = createPropInfoLinha( vo );
 
         InventarioDAO.emSegundoPlano( () -> runSoapRequest( "EfetuarLeituraInventario", linha ), ret -> {
             if ( ret.getCod() == 1 )
@@ -61,7 +65,10 @@ public class InventarioProdDAO extends SuperDAO
      */
     public void resetLeitura(final String codProduto, final int nrolote, final Listener listener)
     {
-        final PropertyInfo linha = createPropInfoLinha( "codproduto", codProduto, nrolote, 0 );
+        InventarioProdVO vo = new InventarioProdVO();
+        vo.setCodproduto( codProduto );
+        vo.setNrolote( nrolote );
+        final PropertyInfo linha = createPropInfoLinha( vo );
 
         InventarioDAO.emSegundoPlano( () -> runSoapRequest( "ReiniciarLeituraInventario", linha ), ret -> {
             if ( ret.getCod() == 1 )
@@ -72,17 +79,10 @@ public class InventarioProdDAO extends SuperDAO
     }
 
     /**
-     * The line sent, in its envelope whose id is the inventory number. Gson fills the product
-     * field (barcode or code), as ProdutosVO has no setter for the code.
+     * The line sent, in its envelope whose id is the inventory number.
      */
-    private PropertyInfo createPropInfoLinha(String campo, String cod, int nrolote, float qtde)
+    private PropertyInfo createPropInfoLinha(InventarioProdVO vo)
     {
-        JsonObject campos = new JsonObject();
-        campos.addProperty( campo, cod );
-        InventarioProdVO vo = new Gson().fromJson( campos, InventarioProdVO.class );
-        vo.setNrolote( nrolote );
-        vo.setQtde_lida( qtde );
-
         String json = new Gson().toJson( new InventarioProdVO.WS( vo, Integer.parseInt( nroInventario ) ) );
         return createPropInfo( "pJSONInventarioProd", String.class, json );
     }

@@ -11,6 +11,10 @@ public class ProdutosVO {
         return codproduto;
     }
 
+    public void setCodproduto(String codproduto) {
+        this.codproduto = codproduto;
+    }
+
     public String getProduto() {
         return produto;
     }
