@@ -9,8 +9,8 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageButton;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -41,7 +41,7 @@ public class Conferencia extends AppCompatActivity {
         TextView txvNumero = findViewById(R.id.conferencia_txvNumero);
         edvNumero = findViewById(R.id.conferencia_edvNumero);
         txvConferencia = findViewById(R.id.conferencia_txvConferencia);
-        ImageButton btConfirmar = findViewById(R.id.conferencia_btConfirmar);
+        Button btConfirmar = findViewById(R.id.conferencia_btConfirmar);
 
         if (tipo == 2) {
             txvNumero.setText(R.string.numeroDoRomaneio);

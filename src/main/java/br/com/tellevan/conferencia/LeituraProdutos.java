@@ -16,8 +16,8 @@ import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageButton;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -39,7 +39,7 @@ import com.google.zxing.integration.android.IntentResult;
 
 public class LeituraProdutos extends AppCompatActivity {
 
-    private ImageButton btnLeitura, btCodBarras;
+    private Button btnLeitura, btCodBarras;
     private MenuItem menuDigitar, menuCodBarras;
     private EditText txvQtde, txvCodigo, txvCodBarras;
     private ListView lvProdutos, lvLeituras;

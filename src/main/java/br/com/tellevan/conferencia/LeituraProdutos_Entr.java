@@ -17,8 +17,8 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
+import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.Spinner;
 
@@ -45,7 +45,7 @@ import com.google.zxing.integration.android.IntentResult;
 
 public class LeituraProdutos_Entr extends AppCompatActivity {
 
-    private ImageButton btnLeitura, btnCamera;
+    private Button btnLeitura, btnCamera;
     private MenuItem menuDigitar, menuCodBarras;
     private EditText edvCodBarras, edvCodigo, edvQtde;
     private Spinner spnUnidade;

@@ -10,8 +10,8 @@ import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageButton;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -35,7 +35,7 @@ public class LocalizarProdutos extends AppCompatActivity {
         setTitle("Pesquisar Produto");
 
         edvLocalizar = findViewById(R.id.localizar_produtos_edvLocalizar);
-        ImageButton btLocalizar = findViewById(R.id.localizar_produtos_btLocalizar);
+        Button btLocalizar = findViewById(R.id.localizar_produtos_btLocalizar);
         ListView listView = findViewById(R.id.localizar_produtos_list);
 
         adapter = new LocalizarProdutosAdapter(this);
