@@ -112,8 +112,16 @@ public class LotesTest extends TesteBase {
         // 2 of the 5 read are left: 3 more in a new lot is refused and the screen stays.
         shadowOf(lotes).clickMenuItem(R.id.menu_listar_lotes_novo);
         EditarLote e = abrirEditarLote();
+        // The checks come in order: lot, date, quantity (zero counts as empty), then the limit.
+        shadowOf(e).clickMenuItem(R.id.menu_editar_lotes_carregar);
+        assertEquals("Preencha o lote!", ultimoToast());
         ((EditText) e.findViewById(R.id.editar_lote_edvLote)).setText("L-NOVO");
+        shadowOf(e).clickMenuItem(R.id.menu_editar_lotes_carregar);
+        assertEquals("Preencha a data de validade!", ultimoToast());
         ((Button) e.findViewById(R.id.editar_lote_btDataValidade)).setText("31/12/2028");
+        ((EditText) e.findViewById(R.id.editar_lote_edvQtde)).setText("0");
+        shadowOf(e).clickMenuItem(R.id.menu_editar_lotes_carregar);
+        assertEquals("Preencha a quantidade!", ultimoToast());
         ((EditText) e.findViewById(R.id.editar_lote_edvQtde)).setText("3");
         shadowOf(e).clickMenuItem(R.id.menu_editar_lotes_carregar);
         assertEquals("A quantidade preenchida ultrapassa a quantidade lida!", ultimoToast());
