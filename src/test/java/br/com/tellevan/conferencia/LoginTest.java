@@ -63,7 +63,7 @@ public class LoginTest extends TesteBase {
     public void senhaErradaFicaNoLoginComAMensagemDoServico() {
         Login login = entrar("operador", "0000");
         esperar("mensagem", () -> ultimoToast() != null);
-        assertTrue(ultimoToast(), ultimoToast().contains("inválid"));
+        assertEquals("Usuário ou senha inválidos", ultimoToast());
         assertFalse(login.isFinishing());
         assertEquals(null, shadowOf(login).getNextStartedActivity());
     }
