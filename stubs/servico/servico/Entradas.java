@@ -269,7 +269,6 @@ class Entradas {
             JsonObject o = new JsonObject();
             o.addProperty("codprdouto", pr.codigo);
             o.addProperty("un", u.un);
-            o.addProperty("fator", u.fator);
             itens.add(Json.envelope("FatorProduto", itens.size() + 1, o));
         }
         return Json.lista(itens);

@@ -105,26 +105,7 @@ class Inventarios {
             JsonObject r = Json.ret(3, "Informe o lote do produto");
             JsonObject o = new JsonObject();
             o.addProperty("codproduto", pr.codigo);
-            o.addProperty("produto", pr.nome);
-            o.addProperty("nrolote", 0);
-            o.addProperty("lote", "");
-            float estoque = 0;
-            JsonArray lotes = new JsonArray();
-            for (LinhaInv l : linhas) {
-                estoque += d.estoque(l.codproduto, l.nrolote);
-                Lote lote = d.lote(l.nrolote, l.codproduto);
-                JsonObject x = new JsonObject();
-                x.addProperty("nrolote", l.nrolote);
-                x.addProperty("lote", lote == null ? "" : lote.lote_desc);
-                lotes.add(x);
-            }
-            o.addProperty("qtde_estoque", estoque);
-            o.addProperty("qtde_lida", (float) qtde);
-            o.addProperty("qtde_conv", 0f);
-            o.addProperty("codbarras_lido", barras);
-            o.addProperty("un_lida", un);
             r.add("fields", o);
-            r.add("lotes", lotes);
             return Json.txt(r);
         }
         LinhaInv l = linhaDoLote(linhas, nrolote);

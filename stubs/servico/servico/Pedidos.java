@@ -289,7 +289,6 @@ class Pedidos {
         for (int v = 1; v <= total; v++) {
             JsonObject o = new JsonObject();
             o.addProperty("nropedido", ped.nro);
-            o.addProperty("volume", v);
             o.addProperty("totvolumes", total);
             o.addProperty("cliente", ped.cliente);
             o.addProperty("cidade", ped.cidade);
