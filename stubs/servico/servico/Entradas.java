@@ -66,6 +66,7 @@ class Entradas {
         if (e == null) return Json.txt(2, naoEncontrada(f));
         if (e.situacao.equals("P"))
             return Json.txt(13, "Conferência " + e.nroconf + " já iniciada (lote " + e.nroloteconf + ")");
+        if (e.situacao.equals("C")) return Json.txt(2, "Conferência " + e.nroconf + " já finalizada");
         return Json.txt(1, "Conferência " + e.nroconf + " disponível");
     }
 
@@ -237,7 +238,6 @@ class Entradas {
         Entrada e = entrada(f);
         if (e == null) return Json.txt(2, naoEncontrada(f));
         if (e.situacao.equals("A")) return Json.txt(2, "Conferência " + e.nroconf + " não iniciada");
-        if (e.situacao.equals("C")) return Json.txt(2, "Conferência " + e.nroconf + " já finalizada");
         if (e.controlaloteprods.equalsIgnoreCase("T")) {
             for (Item it : e.itens) {
                 double lida = e.lida(it.codproduto), vinc = e.vinculado(it.codproduto);

@@ -129,6 +129,8 @@ class Pedidos {
         ConfPedido c = d.confPorLote(lote);
         if (c == null) return Json.txt(2, "Conferência " + lote + " não encontrada");
         c.conferindo = p.s("pConferindo").equalsIgnoreCase("T") ? "T" : "F";
+        // "F" is sent when the operator confirms finishing on the result screen: that closes it.
+        if (c.conferindo.equals("F")) c.aberta = false;
         return Json.txt(1, c.conferindo);
     }
 
@@ -140,9 +142,8 @@ class Pedidos {
         ConfPedido c = ped.conferencia(lote > 0 ? lote : p.loteConfig());
         if (c == null) return Json.txt(2, "Nenhuma conferência aberta para " + ped.nome().toLowerCase() + " " + ped.nro);
         if (!c.aberta) return Json.txt(2, "Conferência " + c.nrolote + " já finalizada");
-        c.aberta = false;
-        c.conferindo = "F";
-        return Json.txt(1, "Conferência " + c.nrolote + " finalizada");
+        // Processed for the result screen only; it stays open until ProcessarConferindo "F".
+        return Json.txt(1, "Conferência " + c.nrolote + " processada");
     }
 
     // ------------------------------------------------------------------ items and situation
@@ -205,8 +206,6 @@ class Pedidos {
         JsonObject f = p.f("pJSONConferencia_Leitura");
         ConfPedido c = confDaLeitura(f, p);
         if (c == null) return Json.txt(2, "Conferência " + loteDe(f, p) + " não encontrada");
-        // Back from the result screen the operator goes on reading: a new reading reopens it.
-        c.aberta = true;
         Leitura l = Leitura.guardar(c.leituras, Leitura.de(f));
         return Json.txt(1, "Leitura " + l.idleitura + " recebida");
     }
@@ -223,7 +222,6 @@ class Pedidos {
         if (c == null) return Json.txt(2, "Conferência " + loteDe(f, p) + " não encontrada");
         Leitura l = c.leituras.get(Json.inteiro(f, "idleitura"));
         if (l == null) {
-            c.aberta = true;
             l = Leitura.guardar(c.leituras, Leitura.de(f));
         }
         if (!l.processada) aplicar(c, l);

@@ -223,12 +223,12 @@ public class ResultadoConferencia extends AppCompatActivity {
 
 	/**
 	 * The confirmation text adds the current situation line, or a processing notice when that line
-	 * equals the bare updating string.
+	 * still reads as set while the situation loads ("Situação: Atualizando…").
 	 */
 	private void sair(){
 		new AlertDialog.Builder(this)
 				.setMessage("Deseja finalizar a conferência? "+System.getProperty("line.separator")+
-						(txvSituacoConf.getText().toString().compareTo(getResources().getString(R.string.atualizando)) == 0 ?
+						(txvSituacoConf.getText().toString().compareTo(getResources().getString(R.string.situacao) + ": " + getResources().getString(R.string.atualizando)) == 0 ?
 								"A situação da conferência está sendo processada!" : txvSituacoConf.getText().toString()))
 				.setIcon(R.drawable.confirmacao)
 				.setTitle("Confirmação").setCancelable(false)

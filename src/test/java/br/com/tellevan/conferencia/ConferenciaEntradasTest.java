@@ -2,6 +2,7 @@ package br.com.tellevan.conferencia;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -98,6 +99,13 @@ public class ConferenciaEntradasTest extends TesteBase {
         assertEquals(Activity.RESULT_CANCELED, shadowOf(res).getResultCode());
         shadowOf(l).receiveResult(r[0].intent, Activity.RESULT_CANCELED, null);
         assertTrue(l.isFinishing());
+
+        // Typed again, the finished conference is refused: no reading screen opens to clear it.
+        assertEquals(r[0].intent, shadowOf(l).getNextStartedActivity());
+        ConferenciaEntradas denovo = confirmar(1, "501");
+        TextView txv = denovo.findViewById(R.id.conferencia_entradas_txvConferencia);
+        esperar("já finalizada", () -> txv.getText().toString().equals("Conferência 501 já finalizada"));
+        assertNull(shadowOf(denovo).getNextStartedActivity());
     }
 
     @Test

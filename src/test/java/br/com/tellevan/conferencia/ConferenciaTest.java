@@ -144,6 +144,29 @@ public class ConferenciaTest extends TesteBase {
         assertEquals(0, leituras(reiniciada).getCount());
     }
 
+    @Test
+    public void naoNoResultadoDeixaAConferenciaAbertaComAsLeituras() {
+        LeituraProdutos l = leitura(conferencia(1, "1001"));
+        ler(l, "P001", "1", "C");
+        shadowOf(l).clickMenuItem(R.id.menu_leitura_produtos_continuar);
+        ShadowActivity.IntentForResult[] r = new ShadowActivity.IntentForResult[1];
+        esperar("ResultadoConferencia", () -> (r[0] = shadowOf(l).peekNextStartedActivityForResult()) != null && r[0].requestCode == Consts.CODE_PROCESSARCONFERENCIA);
+        ResultadoConferencia res = Robolectric.buildActivity(ResultadoConferencia.class, r[0].intent).setup().get();
+        TextView situacao = res.findViewById(R.id.resultado_conferencia_txvSituacaoConf);
+        esperar("situação", () -> situacao.getText().toString().equals("Situação: Parcial"));
+
+        // The line as SituacaoConfPedidoTask sets it while the situation is loading.
+        situacao.setText(res.getString(R.string.situacao) + ": " + res.getString(R.string.atualizando));
+        shadowOf(res).clickMenuItem(R.id.menu_resultado_conferencia_continuar);
+        AlertDialog dlg = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertTrue(shadowOf(dlg).getMessage().toString().endsWith("A situação da conferência está sendo processada!"));
+        dlg.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertEquals(r[0].intent, shadowOf(l).getNextStartedActivity());
+
+        LeituraProdutos continuada = leitura(escolher(conferencia(1, "1001"), 0));
+        esperar("lida mantida", () -> lida(continuada, "P001") == 1);
+    }
+
     private Conferencia escolher(Conferencia c, int opcao) {
         AlertDialog[] d = new AlertDialog[1];
         esperar("Continuar / Reiniciar", () -> (d[0] = ShadowAlertDialog.getLatestAlertDialog()) != null && d[0].isShowing() && d[0].getListView() != null);
