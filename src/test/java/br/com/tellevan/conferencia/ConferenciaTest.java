@@ -83,6 +83,14 @@ public class ConferenciaTest extends TesteBase {
         esperar("leitura de " + codigo, () -> leituras(l).getCount() == n + 1 && leituras(l).getItem(n).getProcessado().equals(processado));
     }
 
+    /** Menu Continuar on the reading screen, and the result screen it starts. */
+    private ShadowActivity.IntentForResult continuar(LeituraProdutos l) {
+        shadowOf(l).clickMenuItem(R.id.menu_leitura_produtos_continuar);
+        ShadowActivity.IntentForResult[] r = new ShadowActivity.IntentForResult[1];
+        esperar("ResultadoConferencia", () -> (r[0] = shadowOf(l).peekNextStartedActivityForResult()) != null && r[0].requestCode == Consts.CODE_PROCESSARCONFERENCIA);
+        return r[0];
+    }
+
     private int loteConf() {
         return new JSONFile<>(WSPedidosVO.class, ctx).read().getFields().getNroloteconf();
     }
@@ -94,11 +102,9 @@ public class ConferenciaTest extends TesteBase {
         ler(l, "P002", "3", "C");
         esperar("quantidades lidas", () -> lida(l, "P001") == 2 && lida(l, "P002") == 3);
 
-        shadowOf(l).clickMenuItem(R.id.menu_leitura_produtos_continuar);
-        ShadowActivity.IntentForResult[] r = new ShadowActivity.IntentForResult[1];
-        esperar("ResultadoConferencia", () -> (r[0] = shadowOf(l).peekNextStartedActivityForResult()) != null && r[0].requestCode == Consts.CODE_PROCESSARCONFERENCIA);
+        ShadowActivity.IntentForResult r = continuar(l);
 
-        ResultadoConferencia res = Robolectric.buildActivity(ResultadoConferencia.class, r[0].intent).setup().get();
+        ResultadoConferencia res = Robolectric.buildActivity(ResultadoConferencia.class, r.intent).setup().get();
         TextView situacao = res.findViewById(R.id.resultado_conferencia_txvSituacaoConf);
         esperar("situação", () -> situacao.getText().toString().equals("Situação: Conferido"));
         Ped_ProdsAdapter grupos = (Ped_ProdsAdapter) ((ListView) res.findViewById(R.id.resultado_conferencia_list)).getAdapter();
@@ -111,7 +117,7 @@ public class ConferenciaTest extends TesteBase {
         esperar("fim da conferência", res::isFinishing);
         assertEquals(Activity.RESULT_CANCELED, shadowOf(res).getResultCode());
 
-        shadowOf(l).receiveResult(r[0].intent, Activity.RESULT_CANCELED, null);
+        shadowOf(l).receiveResult(r.intent, Activity.RESULT_CANCELED, null);
         assertTrue(l.isFinishing());
     }
 
@@ -148,10 +154,8 @@ public class ConferenciaTest extends TesteBase {
     public void naoNoResultadoDeixaAConferenciaAbertaComAsLeituras() {
         LeituraProdutos l = leitura(conferencia(1, "1001"));
         ler(l, "P001", "1", "C");
-        shadowOf(l).clickMenuItem(R.id.menu_leitura_produtos_continuar);
-        ShadowActivity.IntentForResult[] r = new ShadowActivity.IntentForResult[1];
-        esperar("ResultadoConferencia", () -> (r[0] = shadowOf(l).peekNextStartedActivityForResult()) != null && r[0].requestCode == Consts.CODE_PROCESSARCONFERENCIA);
-        ResultadoConferencia res = Robolectric.buildActivity(ResultadoConferencia.class, r[0].intent).setup().get();
+        ShadowActivity.IntentForResult r = continuar(l);
+        ResultadoConferencia res = Robolectric.buildActivity(ResultadoConferencia.class, r.intent).setup().get();
         TextView situacao = res.findViewById(R.id.resultado_conferencia_txvSituacaoConf);
         esperar("situação", () -> situacao.getText().toString().equals("Situação: Parcial"));
 
@@ -161,7 +165,7 @@ public class ConferenciaTest extends TesteBase {
         AlertDialog dlg = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertTrue(shadowOf(dlg).getMessage().toString().endsWith("A situação da conferência está sendo processada!"));
         dlg.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        assertEquals(r[0].intent, shadowOf(l).getNextStartedActivity());
+        assertEquals(r.intent, shadowOf(l).getNextStartedActivity());
 
         LeituraProdutos continuada = leitura(escolher(conferencia(1, "1001"), 0));
         esperar("lida mantida", () -> lida(continuada, "P001") == 1);
