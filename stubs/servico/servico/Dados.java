@@ -124,7 +124,6 @@ class Dados {
         Pedido pedido;
         int nrolote;
         boolean aberta = true;
-        String conferindo = "F";
         Map<Integer, Leitura> leituras = new LinkedHashMap<>();
         Map<String, Double> lidas = new LinkedHashMap<>(); // codproduto -> processed quantity
 

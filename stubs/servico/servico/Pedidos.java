@@ -128,10 +128,10 @@ class Pedidos {
         int lote = p.loteConfig();
         ConfPedido c = d.confPorLote(lote);
         if (c == null) return Json.txt(2, "Conferência " + lote + " não encontrada");
-        c.conferindo = p.s("pConferindo").equalsIgnoreCase("T") ? "T" : "F";
+        String conferindo = p.s("pConferindo").equalsIgnoreCase("T") ? "T" : "F";
         // "F" is sent when the operator confirms finishing on the result screen: that closes it.
-        if (c.conferindo.equals("F")) c.aberta = false;
-        return Json.txt(1, c.conferindo);
+        if (conferindo.equals("F")) c.aberta = false;
+        return Json.txt(1, conferindo);
     }
 
     private String processarConferencia(Json.Param p) {
