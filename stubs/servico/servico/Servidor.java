@@ -109,7 +109,10 @@ public class Servidor {
             for (Node n = op.getFirstChild(); n != null; n = n.getNextSibling()) {
                 if (n.getNodeType() != Node.ELEMENT_NODE) continue;
                 String pn = n.getLocalName() != null ? n.getLocalName() : n.getNodeName();
-                params.putIfAbsent(pn, n.getTextContent());
+                if (params.putIfAbsent(pn, n.getTextContent()) != null) {
+                    responder(ex, 500, "text/xml; charset=utf-8", falha("SOAP-ENV:Client", "Parâmetro repetido: " + pn));
+                    return;
+                }
             }
             String retorno;
             try {

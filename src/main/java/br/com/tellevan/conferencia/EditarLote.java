@@ -108,8 +108,8 @@ public class EditarLote extends AppCompatActivity {
         if (item.getItemId() == R.id.menu_editar_lotes_carregar) {
 
             // Checks run in this order and stop at the first failure, so the quantity is parsed
-            // only once its field is non-empty; zero or negative values get the same message as an
-            // empty field.
+            // only once its field is non-empty; zero or negative values, and text that is not a
+            // number such as a lone ".", get the same message as an empty field.
             if (edvLote.getText().toString().compareTo("") == 0) {
                 new Toast(this).toastAlert("Preencha o lote!");
                 edvLote.requestFocus();
@@ -122,11 +122,11 @@ public class EditarLote extends AppCompatActivity {
                 new Toast(this).toastAlert("Preencha a quantidade!");
                 edvQtde.requestFocus();
 
-            } else if (Float.parseFloat(edvQtde.getText().toString()) <= 0) {
+            } else if (qtdeDigitada() <= 0) {
                 new Toast(this).toastAlert("Preencha a quantidade!");
                 edvQtde.requestFocus();
 
-            } else if (Float.parseFloat(edvQtde.getText().toString()) > qtdeMax) {
+            } else if (qtdeDigitada() > qtdeMax) {
                 new Toast(this).toastAlert("A quantidade preenchida ultrapassa a quantidade lida!");
                 edvQtde.requestFocus();
 
@@ -146,6 +146,17 @@ public class EditarLote extends AppCompatActivity {
         }
 
         return super.onContextItemSelected(item);
+    }
+
+    /**
+     * The typed quantity, or 0 when the text is not a number (a lone "." or "-").
+     */
+    private float qtdeDigitada() {
+        try {
+            return Float.parseFloat(edvQtde.getText().toString());
+        } catch (NumberFormatException e) {
+            return 0f;
+        }
     }
 
     @Override

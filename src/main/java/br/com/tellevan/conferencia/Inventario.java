@@ -379,7 +379,7 @@ public class Inventario extends AppCompatActivity implements InputDialog.Listene
                 txvQtde.setVisibility(View.GONE);
 
                 limparInputs();
-                if(focoCodProduto == true)
+                if(txvCodigo.getVisibility() == View.VISIBLE && focoCodProduto == true)
                     txvCodigo.requestFocus();
                 else
                     txvCodBarras.requestFocus();

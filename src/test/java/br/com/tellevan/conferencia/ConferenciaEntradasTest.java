@@ -11,6 +11,8 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.media.MediaPlayer;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -20,10 +22,13 @@ import br.com.tellevan.conferencia.adapter.Conferencia_Entr_ProdsAdapter;
 import br.com.tellevan.conferencia.adapter.LeituraProdutos_EntrAdapter;
 import br.com.tellevan.conferencia.utils.Consts;
 
+import java.time.Duration;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 public class ConferenciaEntradasTest extends TesteBase {
 
@@ -143,6 +148,18 @@ public class ConferenciaEntradasTest extends TesteBase {
         LeituraProdutos_Entr reiniciada = leitura(c);
         assertFalse(reiniciada.getIntent().getBooleanExtra("continuar", true));
         assertEquals(0, lida(reiniciada, "P002"), 0);
+    }
+
+    @Test
+    public void produtoForaDaConferenciaTocaACampainhaQueELiberada() {
+        MediaPlayer[] campainha = new MediaPlayer[1];
+        ShadowMediaPlayer.setCreateListener((player, sombra) -> campainha[0] = player);
+        LeituraProdutos_Entr l = leitura(confirmar(1, "501"));
+        ler(l, "P003", "1");
+        esperar("campainha", () -> campainha[0] != null);
+        // The bell (100 ms here) ends before the 2 s timer, which still releases the player.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(campainha[0]).getState());
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Vibrator;
 import android.view.View;
 import android.widget.EditText;
@@ -22,15 +23,24 @@ import android.widget.TextView;
 import br.com.tellevan.conferencia.adapter.LeituraProdutosAdapter;
 import br.com.tellevan.conferencia.adapter.LocalizarProdutosAdapter;
 import br.com.tellevan.conferencia.adapter.Ped_ProdsAdapter;
+import br.com.tellevan.conferencia.async.SituacaoConfPedidoTask;
+import br.com.tellevan.conferencia.async.SituacaoConferencias_EntTask;
 import br.com.tellevan.conferencia.json.JSONFile;
 import br.com.tellevan.conferencia.utils.Consts;
+import br.com.tellevan.conferencia.vo.RetornoWSVO;
 import br.com.tellevan.conferencia.vo.WSPedidosVO;
+
+import java.util.Arrays;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 public class ConferenciaTest extends TesteBase {
 
@@ -110,15 +120,25 @@ public class ConferenciaTest extends TesteBase {
         Ped_ProdsAdapter grupos = (Ped_ProdsAdapter) ((ListView) res.findViewById(R.id.resultado_conferencia_list)).getAdapter();
         esperar("grupos", () -> grupos.getCount() == 3);
         assertEquals("Conferidos - 2", grupos.getItem(0).getFields().getDescricao());
+        // A heading's row recycled for a product shows the product's quantity read.
+        View linha = grupos.getView(1, grupos.getView(0, null, null), null);
+        assertEquals(View.VISIBLE, linha.findViewById(R.id.ped_prods_adaptertxvQtdeLida).getVisibility());
 
         shadowOf(res).clickMenuItem(R.id.menu_resultado_conferencia_continuar);
         AlertDialog dlg = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        // Sim's "F" is sent at once here, so it reaches the service before the order is typed again.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         dlg.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowPausedAsyncTask.overrideExecutor(null);
         esperar("fim da conferência", res::isFinishing);
         assertEquals(Activity.RESULT_CANCELED, shadowOf(res).getResultCode());
 
         shadowOf(l).receiveResult(r.intent, Activity.RESULT_CANCELED, null);
         assertTrue(l.isFinishing());
+        assertEquals(r.intent, shadowOf(l).getNextStartedActivity());
+
+        // Finished: typed again, the order starts a new conference, with no Continuar / Reiniciar.
+        leitura(conferencia(1, "1001"));
     }
 
     @Test
@@ -148,6 +168,15 @@ public class ConferenciaTest extends TesteBase {
         assertNotEquals(lote, loteConf());
         assertEquals(0, lida(reiniciada, "P001"), 0);
         assertEquals(0, leituras(reiniciada).getCount());
+
+        // The service gone before Continuar: its message shows and no reading screen opens.
+        Conferencia c = conferencia(1, "1001");
+        AlertDialog escolha = continuarOuReiniciar();
+        servidor.parar();
+        shadowOf(escolha).clickOnItem(0);
+        TextView txv = c.findViewById(R.id.conferencia_txvConferencia);
+        esperar("mensagem", () -> txv.getText().toString().startsWith("O Servidor não respondeu"));
+        assertNull(shadowOf(c).getNextStartedActivity());
     }
 
     @Test
@@ -172,13 +201,33 @@ public class ConferenciaTest extends TesteBase {
     }
 
     private Conferencia escolher(Conferencia c, int opcao) {
+        shadowOf(continuarOuReiniciar()).clickOnItem(opcao);
+        return c;
+    }
+
+    private AlertDialog continuarOuReiniciar() {
         AlertDialog[] d = new AlertDialog[1];
         esperar("Continuar / Reiniciar", () -> (d[0] = ShadowAlertDialog.getLatestAlertDialog()) != null && d[0].isShowing() && d[0].getListView() != null);
         AlertDialog dlg = d[0];
         assertEquals("Continuar", dlg.getListView().getAdapter().getItem(0));
         assertEquals("Reiniciar", dlg.getListView().getAdapter().getItem(1));
-        shadowOf(dlg).clickOnItem(opcao);
-        return c;
+        return dlg;
+    }
+
+    /** The result screens' situation polling, against a service that is gone, ends once cancelled. */
+    @Test
+    public void situacaoCanceladaDeixaDeConsultar() throws Exception {
+        servidor.parar();
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        for (AsyncTask<String, Integer, RetornoWSVO> t : Arrays.asList(new SituacaoConfPedidoTask(a, new TextView(a)), new SituacaoConferencias_EntTask(a, new TextView(a)))) {
+            Thread[] th = new Thread[1];
+            ExecutorService exec = Executors.newSingleThreadExecutor(r -> th[0] = new Thread(r));
+            t.executeOnExecutor(exec, servidor.getUrl(), "{}", "{}");
+            esperar("nova tentativa", () -> th[0] != null && th[0].getState() == Thread.State.TIMED_WAITING);
+            t.cancel(true);
+            exec.shutdown();
+            assertTrue(exec.awaitTermination(5, TimeUnit.SECONDS));
+        }
     }
 
     @Test

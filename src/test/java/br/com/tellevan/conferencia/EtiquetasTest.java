@@ -66,7 +66,7 @@ public class EtiquetasTest extends TesteBase {
         return lista.get(0);
     }
 
-    /** What the printer receives: drained from another thread while the main looper runs the write. */
+    /** What the printer receives: drained from another thread while WBluetooth's own thread writes. */
     private String recebido(WBluetooth wb, int etiquetas) throws Exception {
         BluetoothSocket socket = campo(wb, WBluetooth.class, "mmSocket");
         InputStream in = shadowOf(socket).getOutputStreamSink();
@@ -82,7 +82,6 @@ public class EtiquetasTest extends TesteBase {
         leitor.setDaemon(true);
         leitor.start();
         esperar(etiquetas + " etiquetas", () -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             synchronized (saida) { return saida.toString().split("VOLUME:", -1).length - 1 == etiquetas; }
         });
         synchronized (saida) { return saida.toString(); }
@@ -96,7 +95,10 @@ public class EtiquetasTest extends TesteBase {
         pedido.setTipo(1);
         new JSONFile<>(WSPedidosVO.class, ctx).write(new WSPedidosVO(pedido));
         ctx.getSharedPreferences(Main.PREFS_NOME, 0).edit().putInt("tipo", 1).commit();
-        ResultadoConferencia r = Robolectric.buildActivity(ResultadoConferencia.class).setup().get();
+        return imprimir(Robolectric.buildActivity(ResultadoConferencia.class).setup().get(), volumes);
+    }
+
+    private static ResultadoConferencia imprimir(ResultadoConferencia r, String volumes) {
         shadowOf(r).clickMenuItem(R.id.menu_resultado_conferencia_imprimir);
         AlertDialog dlg = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         EditText qtde = (EditText) shadowOf(dlg).getView();
@@ -138,9 +140,15 @@ public class EtiquetasTest extends TesteBase {
     }
 
     @Test
-    public void resultadoImprimeUmaEtiquetaPorVolume() throws Exception {
+    public void resultadoImprimeUmaEtiquetaPorVolumeEDeNovo() throws Exception {
         parear("IMPRESSORA01");
-        tresEtiquetasDo1001(recebido(impressao(imprimirPeloResultado("3")), 3));
+        ResultadoConferencia r = imprimirPeloResultado("3");
+        tresEtiquetasDo1001(recebido(impressao(r), 3));
+
+        // Printing again from the same screen closes the first connection and prints anew.
+        List<WBluetooth> lista = campo(imprimir(r, "2"), ResultadoConferencia.class, "listaBluetooth");
+        esperar("segunda impressão", () -> lista.size() == 2);
+        assertTrue(recebido(lista.get(1), 2).contains("PEDIDO: 1001\r\nVOLUME: 2/2"));
     }
 
     @Test

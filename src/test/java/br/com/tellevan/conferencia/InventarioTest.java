@@ -9,13 +9,20 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import br.com.tellevan.conferencia.adapter.LeituraProdsInventario_Adapter;
+
 import com.google.zxing.integration.android.IntentIntegrator;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -101,6 +108,17 @@ public class InventarioTest extends TesteBase {
         sa.clickMenuItem(R.id.menu_leitura_produtos_digitar);
         lerCodigo(a, "P002", "4");
         esperarLinhas(a, "P001 2.00 120; P002 4.00 80");
+
+        // The row just read (here again within the second) is highlighted for a second, without
+        // holding the UI thread, and then gets its own colour back.
+        ListView lv = a.findViewById(R.id.inventario_listview);
+        LeituraProdsInventario_Adapter lista = (LeituraProdsInventario_Adapter) lv.getAdapter();
+        lerCodigo(a, "P002", "1");
+        esperar("P002 lido", () -> lista.getLista().get(1).getQtde_conv() == 5);
+        View linha = lv.getChildAt(1);
+        assertEquals(Color.rgb(224, 224, 224), ((ColorDrawable) linha.getBackground()).getColor());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(0, ((ColorDrawable) linha.getBackground()).getColor());
     }
 
     @Test

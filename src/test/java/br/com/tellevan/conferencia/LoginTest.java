@@ -17,6 +17,8 @@ import br.com.tellevan.conferencia.json.JSONFile;
 import br.com.tellevan.conferencia.vo.ConfigVO;
 import br.com.tellevan.conferencia.vo.WSConfigVO;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -66,6 +68,13 @@ public class LoginTest extends TesteBase {
         assertEquals("Usuário ou senha inválidos", ultimoToast());
         assertFalse(login.isFinishing());
         assertEquals(null, shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
+    public void configuracaoCorrompidaVoltaAoPadraoAoAbrir() throws Exception {
+        Files.write(new File(ctx.getFilesDir(), "WSConfigVO.json").toPath(), "{\"fields\":{\"usu".getBytes());
+        Robolectric.buildActivity(Login.class).setup();
+        assertEquals("", new JSONFile<>(WSConfigVO.class, ctx).read().getFields().getUsuario());
     }
 
     private Config salvarConfig(String url) {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -23,6 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** Entry conference 502 controls product lots; P003 (5 expected) is read 5 before each test. */
 public class LotesTest extends TesteBase {
@@ -112,7 +114,8 @@ public class LotesTest extends TesteBase {
         // 2 of the 5 read are left: 3 more in a new lot is refused and the screen stays.
         shadowOf(lotes).clickMenuItem(R.id.menu_listar_lotes_novo);
         EditarLote e = abrirEditarLote();
-        // The checks come in order: lot, date, quantity (zero counts as empty), then the limit.
+        // The checks come in order: lot, date, quantity (zero or a lone "." counts as empty), then
+        // the limit.
         shadowOf(e).clickMenuItem(R.id.menu_editar_lotes_carregar);
         assertEquals("Preencha o lote!", ultimoToast());
         ((EditText) e.findViewById(R.id.editar_lote_edvLote)).setText("L-NOVO");
@@ -120,6 +123,9 @@ public class LotesTest extends TesteBase {
         assertEquals("Preencha a data de validade!", ultimoToast());
         ((Button) e.findViewById(R.id.editar_lote_btDataValidade)).setText("31/12/2028");
         ((EditText) e.findViewById(R.id.editar_lote_edvQtde)).setText("0");
+        shadowOf(e).clickMenuItem(R.id.menu_editar_lotes_carregar);
+        assertEquals("Preencha a quantidade!", ultimoToast());
+        ((EditText) e.findViewById(R.id.editar_lote_edvQtde)).setText(".");
         shadowOf(e).clickMenuItem(R.id.menu_editar_lotes_carregar);
         assertEquals("Preencha a quantidade!", ultimoToast());
         ((EditText) e.findViewById(R.id.editar_lote_edvQtde)).setText("3");
@@ -146,5 +152,12 @@ public class LotesTest extends TesteBase {
         assertEquals("Lote desvinculado", ultimoToast());
         View linha = lista.getView(1, null, lvLotes);
         assertEquals(View.GONE, linha.findViewById(R.id.listar_lotes_adapter_txvQtde).getVisibility());
+
+        // With the service gone, reloading (three tries, run here at once) keeps the list.
+        servidor.parar();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        lotes.findViewById(R.id.listar_lotes_btFiltrar).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, lista.getCount());
     }
 }

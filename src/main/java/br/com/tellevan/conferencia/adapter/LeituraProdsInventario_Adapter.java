@@ -187,24 +187,23 @@ public class LeituraProdsInventario_Adapter extends BaseAdapter
             final View viewToBlink = convertView;
 
             int origColor = 0;
-            // The current background is assumed to be a ColorDrawable; with no background the
-            // colour goes back to 0.
+            // The current background is assumed to be a ColorDrawable; with no background, or one
+            // still highlighted by an earlier reading, the colour goes back to 0.
             Drawable background = viewToBlink.getBackground();
 
-            if (background != null)
+            if (background != null && ((ColorDrawable) background).getColor() != Color.rgb(224, 224, 224))
                 origColor = ((ColorDrawable) background).getColor();
 
             viewToBlink.setBackgroundColor( Color.rgb(224, 224, 224) );
 
             final int finalOrigColor = origColor;
-            // The runnable sleeps on the thread that created the Handler before it puts the colour
-            // back, so that thread is held for one second.
-            new Handler().post(new Runnable() {
+            // The colour goes back one second later, posted with that delay so the thread that
+            // created the Handler is not held meanwhile.
+            new Handler().postDelayed(new Runnable() {
                 public void run() {
-                    try {Thread.sleep(1000);} catch (InterruptedException e) {}
                     viewToBlink.setBackgroundColor( finalOrigColor );
                 }
-            });
+            }, 1000);
 
             // Cleared so the highlight happens only once and not again when rows are redrawn.
             blinkPositionIndex = -1;

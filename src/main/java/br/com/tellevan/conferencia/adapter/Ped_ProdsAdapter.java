@@ -109,6 +109,7 @@ public class Ped_ProdsAdapter extends BaseAdapter implements Filterable {
             }
 
             holder.txvQtdeLida.setText(qtde);
+            holder.txvQtdeLida.setVisibility(View.VISIBLE);
 
             if (exibirStatus) {
                 //Status: conferido (T) ou divergente.

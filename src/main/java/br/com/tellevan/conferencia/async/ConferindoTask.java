@@ -42,7 +42,6 @@ public class ConferindoTask extends AsyncTaskFixed<String, Void, String> {
 		_pConferindo.setType(String.class);
 		_pConferindo.setValue(conferindo);
 		request.addProperty(_pConferindo);
-		request.addProperty(_pConferindo);
 
 		return soap.executar(request, endPoint);
 	}

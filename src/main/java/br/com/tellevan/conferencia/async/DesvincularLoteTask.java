@@ -74,7 +74,6 @@ public class DesvincularLoteTask extends AsyncTaskFixed<String, Integer, Retorno
 		_pCodProduto.setType(String.class);
 		_pCodProduto.setValue(params[5]);
 		request.addProperty(_pCodProduto);
-		request.addProperty(_pCodProduto);
 
 		return soap.executar_RetWS(request, endPoint);
 	}

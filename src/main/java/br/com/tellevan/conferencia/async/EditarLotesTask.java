@@ -92,7 +92,6 @@ public class EditarLotesTask extends AsyncTaskFixed<String, Integer, RetornoWSVO
 		_pQtde.setType(String.class);
 		_pQtde.setValue(params[8]);
 		request.addProperty(_pQtde);
-		request.addProperty(_pQtde);
 
 		return soap.executar_RetWS(request, endPoint);
 	}

@@ -60,7 +60,6 @@ public class ImprimirEtiquetasTask extends AsyncTaskFixed<String, Integer, Strin
 		_pJSONPedido.setType(String.class);
 		_pJSONPedido.setValue(params[2]);
 		request.addProperty(_pJSONPedido);
-		request.addProperty(_pJSONPedido);
 		
 		PropertyInfo _pTotVolumes = new PropertyInfo();
 		_pTotVolumes.setName("pTotVolumes");

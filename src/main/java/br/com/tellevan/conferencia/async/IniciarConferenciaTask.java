@@ -84,15 +84,18 @@ public class IniciarConferenciaTask extends AsyncTaskFixed<String, Integer, Reto
 			} else
 				retorno = new RetornoWS_PedVO(dados, null);
 
-			JSONFile<WSConfigVO> configFile = new JSONFile<WSConfigVO>(WSConfigVO.class, activity.getBaseContext());
-			WSConfigVO pConfigVO = configFile.read();
-			// If the lookup failed, getPedidosVO() is null here and this throws. The lot number is
-			// set only on the in-memory config and is never written back to the file.
-			pConfigVO.getFields().setNrolote(retorno.getPedidosVO().getNroloteconf());
-			// Tells the server a conference is in progress. This task is started from the
-			// background thread, not the UI thread.
-			ConferindoTask wconferindo = new ConferindoTask("T");
-			wconferindo.executarTarefa(pConfigVO.getFields().getUrlIntegracao(), new JSONVO<WSConfigVO>(WSConfigVO.class).voToJSon(pConfigVO));
+			// If the lookup failed there is no order: nothing is sent, and onPostExecute shows the
+			// message. The lot number is set only on the in-memory config and is never written
+			// back to the file.
+			if (retorno.getPedidosVO() != null) {
+				JSONFile<WSConfigVO> configFile = new JSONFile<WSConfigVO>(WSConfigVO.class, activity.getBaseContext());
+				WSConfigVO pConfigVO = configFile.read();
+				pConfigVO.getFields().setNrolote(retorno.getPedidosVO().getNroloteconf());
+				// Tells the server a conference is in progress. This task is started from the
+				// background thread, not the UI thread.
+				ConferindoTask wconferindo = new ConferindoTask("T");
+				wconferindo.executarTarefa(pConfigVO.getFields().getUrlIntegracao(), new JSONVO<WSConfigVO>(WSConfigVO.class).voToJSon(pConfigVO));
+			}
 
 			return retorno;
 		} else {

@@ -80,8 +80,9 @@ public class IniciarConferencia_EntrTask extends AsyncTaskFixed<String, Integer,
                 if (wsConferencias_EntradasVO != null && wsConferencias_EntradasVO.getFields() != null) {
                     return new RetornoWS_Conferencia_EntrVO(retornoWSVO, wsConferencias_EntradasVO.getFields());
                 } else {
-                    // The start succeeded but no fields came back; the result still has code 1, so
-                    // onPostExecute writes a file built from null data.
+                    // The start succeeded but no fields came back: a failed lookup too.
+                    retornoWSVO.setCod(99);
+                    retornoWSVO.setMsg("Servidor não respondeu");
                     return new RetornoWS_Conferencia_EntrVO(retornoWSVO, null);
                 }
             } catch (Exception e) {

@@ -68,9 +68,9 @@ public class LeituraProdutosTask extends AsyncTaskFixed<String, Integer, String>
 
             RetornoWSVO retornoWSVO = requisicaoSoap.executar_RetWS(reqParent, wsURL);
 
-            if (retornoWSVO.getCod() == 1) {
+            if (retornoWSVO != null && retornoWSVO.getCod() == 1) {
                 conferencias_LeituraVO.setEnviado("C");
-            } else if (retornoWSVO.getCod() == 0) {
+            } else if (retornoWSVO != null && retornoWSVO.getCod() == 0) {
                 conferencias_LeituraVO.setEnviado("N");
                 try {
                     Thread.sleep(1000);
@@ -82,7 +82,7 @@ public class LeituraProdutosTask extends AsyncTaskFixed<String, Integer, String>
             }
 
             // The server message is stored on the reading for each answer, whatever the code.
-            conferencias_LeituraVO.setResultadoconf(retornoWSVO.getMsg());
+            conferencias_LeituraVO.setResultadoconf(retornoWSVO == null ? "Servidor não respondeu" : retornoWSVO.getMsg());
         } while (conferencias_LeituraVO.getEnviado().compareTo("N") == 0);
 
         return conferencias_LeituraVO.getEnviado();

@@ -65,9 +65,9 @@ public class LeituraProdutos_EntrTask extends AsyncTaskFixed<String,Integer,Stri
 
             RetornoWSVO retornoWSVO = requisicaoSoap.executar_RetWS(reqParent, wsURL);
 
-            if (retornoWSVO.getCod() == 1) {
+            if (retornoWSVO != null && retornoWSVO.getCod() == 1) {
                 confer_entr_LeituraVO.setEnviado("C");
-            } else if (retornoWSVO.getCod() == 0) {
+            } else if (retornoWSVO != null && retornoWSVO.getCod() == 0) {
                 confer_entr_LeituraVO.setEnviado("N");
                 try {
                     Thread.sleep(1000);
@@ -78,7 +78,7 @@ public class LeituraProdutos_EntrTask extends AsyncTaskFixed<String,Integer,Stri
                 confer_entr_LeituraVO.setEnviado("E");
             }
 
-            confer_entr_LeituraVO.setResultadoconf(retornoWSVO.getMsg());
+            confer_entr_LeituraVO.setResultadoconf(retornoWSVO == null ? "Servidor não respondeu" : retornoWSVO.getMsg());
         } while (confer_entr_LeituraVO.getEnviado().compareTo("N") == 0);
 
         return confer_entr_LeituraVO.getEnviado();

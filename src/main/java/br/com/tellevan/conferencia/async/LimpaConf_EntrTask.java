@@ -3,6 +3,7 @@ package br.com.tellevan.conferencia.async;
 import android.app.Activity;
 import android.app.ProgressDialog;
 
+import br.com.tellevan.conferencia.Toast;
 import br.com.tellevan.conferencia.soap.RequisicaoSoap;
 import br.com.tellevan.conferencia.soap.WSInterface;
 import br.com.tellevan.conferencia.vo.RetornoWSVO;
@@ -53,8 +54,9 @@ public class LimpaConf_EntrTask extends AsyncTaskFixed<String,Integer,RetornoWSV
 
     @Override
     protected void onPostExecute(RetornoWSVO retornoWSVO) {
-        // The server result is ignored; only the dialog is closed, so callers get no success or
-        // failure signal from here.
+        // Callers get no success or failure signal from here; a failure is shown to the user.
         dialog.dismiss();
+        if (retornoWSVO == null || retornoWSVO.getCod() != 1)
+            new Toast(activity).toastAlert(retornoWSVO == null ? "Servidor não respondeu" : retornoWSVO.getMsg());
     }
 }

@@ -64,16 +64,16 @@ public class Listar_LotesTask extends AsyncTaskFixed<String, Integer, String> {
             reqParent.addProperty(prop5);
 
             wRetorno = requisicaoSoap.executar(reqParent, wsURL);
-        } while (++i != 3 && wRetorno.compareTo("") == 0);
+        } while (++i != 3 && wRetorno != null && wRetorno.compareTo("") == 0);
 
         return wRetorno;
     }
 
     @Override
     protected void onPostExecute(String s) {
-        // A null response skips the list update and the super call; an empty string still goes on
-        // to parsing.
-        if (s != null) {
+        // A null or empty response (no server, after three tries) skips the list update and the
+        // super call.
+        if (s != null && s.compareTo("") != 0) {
             JSONVO<WSListar_LotesRetornoVO> jsonvoListarLotes = new JSONVO<>(WSListar_LotesRetornoVO.class);
             WSListar_LotesRetornoVO wsListar_lotesRetornoVO = jsonvoListarLotes.jsonToVO(s);
             listar_LotesAdapter.setLista(wsListar_lotesRetornoVO.getFields().getFList());

@@ -75,10 +75,10 @@ public class ProcessarLeiturasTask extends AsyncTaskFixed<String, Integer, Strin
 			
 			RetornoWSVO wsvo = requisicaoSoap.executar_RetWS(requisicao, URL);
 
-			// Code 1 maps to "C", 0 to "N", any other code to "E".
-			if(wsvo.getCod()==1) {
+			// Code 1 maps to "C", 0 to "N", any other code or an empty answer (null) to "E".
+			if(wsvo != null && wsvo.getCod()==1) {
 				conferencias_LeituraVO.setProcessado("C");
-			} else if(wsvo.getCod()==0) {
+			} else if(wsvo != null && wsvo.getCod()==0) {
 				conferencias_LeituraVO.setProcessado("N");
 				try {
 					Thread.sleep(1000);
@@ -88,7 +88,7 @@ public class ProcessarLeiturasTask extends AsyncTaskFixed<String, Integer, Strin
 			} else {
 				conferencias_LeituraVO.setProcessado("E");
 			}
-			conferencias_LeituraVO.setResultadoconf(wsvo.getMsg());
+			conferencias_LeituraVO.setResultadoconf(wsvo == null ? "Servidor não respondeu" : wsvo.getMsg());
 			
 		} while(conferencias_LeituraVO.getProcessado().compareTo("N")==0);
 		
@@ -123,8 +123,7 @@ public class ProcessarLeiturasTask extends AsyncTaskFixed<String, Integer, Strin
 				MediaPlayer mp = MediaPlayer.create(activity, R.raw.campainha);
 		        mp.start();
 		        
-		        // After 2 seconds the sound is stopped and released, but only if it is still
-		        // playing.
+		        // After 2 seconds the sound is stopped if it is still playing, and released.
 		        CountDownTimer timer = new CountDownTimer(2000, 2000) {
 
 		        	public void onTick(long millisUntilFinished) {
@@ -134,8 +133,8 @@ public class ProcessarLeiturasTask extends AsyncTaskFixed<String, Integer, Strin
 		           	public void onFinish() {
 		           		if(mp.isPlaying()){
 		           			mp.stop();
-		        			mp.release();
 		        		}
+		        		mp.release();
 		            }
 		        };
 		        timer.start();

@@ -83,10 +83,10 @@ public class ProcessarLeituras_EntrTask extends
 			RetornoWSVO wsvo = requisicaoSoap
 					.executar_RetWS(requisicao, URL);
 
-			// Code 1 maps to "C", 0 to "N", any other code to "E".
-			if (wsvo.getCod() == 1) {
+			// Code 1 maps to "C", 0 to "N", any other code or an empty answer (null) to "E".
+			if (wsvo != null && wsvo.getCod() == 1) {
 				confer_Entr_LeituraVO.setProcessado("C");
-			} else if (wsvo.getCod() == 0) {
+			} else if (wsvo != null && wsvo.getCod() == 0) {
 				confer_Entr_LeituraVO.setProcessado("N");
 				try {
 					Thread.sleep(1000);
@@ -96,7 +96,7 @@ public class ProcessarLeituras_EntrTask extends
 			} else {
 				confer_Entr_LeituraVO.setProcessado("E");
 			}
-			confer_Entr_LeituraVO.setResultadoconf(wsvo.getMsg());
+			confer_Entr_LeituraVO.setResultadoconf(wsvo == null ? "Servidor não respondeu" : wsvo.getMsg());
 			
 		} while (confer_Entr_LeituraVO.getProcessado().compareTo("N") == 0);
 
@@ -140,7 +140,7 @@ public class ProcessarLeituras_EntrTask extends
 						R.raw.campainha);
 				mp.start();
 
-				// Stops and releases the player after 2 seconds, only if it is still playing.
+				// After 2 seconds stops the player if it is still playing, and releases it.
 				CountDownTimer timer = new CountDownTimer(2000, 2000) {
 
 					public void onTick(long millisUntilFinished) {
@@ -150,8 +150,8 @@ public class ProcessarLeituras_EntrTask extends
 					public void onFinish() {
 						if (mp.isPlaying()) {
 							mp.stop();
-							mp.release();
 						}
+						mp.release();
 					}
 				};
 				timer.start();

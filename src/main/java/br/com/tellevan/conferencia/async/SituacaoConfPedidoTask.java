@@ -36,8 +36,8 @@ public class SituacaoConfPedidoTask extends AsyncTaskFixed<String, Integer, Reto
 
 		RetornoWSVO retorno;
 		
-		// Retries every second while there is no reply or the reply code is 0, so the result is
-		// never null once the loop ends and there is no attempt limit.
+		// Retries every second while there is no reply or the reply code is 0, with no attempt
+		// limit, until the task is cancelled; only a cancelled task leaves the loop with null.
 		do {
 			
 			String URL = params[0];
@@ -72,7 +72,7 @@ public class SituacaoConfPedidoTask extends AsyncTaskFixed<String, Integer, Reto
 					e.printStackTrace();
 				}
 			}
-		} while(retorno==null || retorno.getCod()==0);
+		} while((retorno==null || retorno.getCod()==0) && !isCancelled());
 		
 		
 		return retorno;

@@ -37,8 +37,8 @@ public class SituacaoConferencias_EntTask extends AsyncTaskFixed<String, Integer
 
 		RetornoWSVO retorno;
 		
-		// Retries every second while there is no reply or code is 0; there is no attempt limit and
-		// the loop never exits with null.
+		// Retries every second while there is no reply or code is 0; there is no attempt limit,
+		// and only a cancelled task leaves the loop with null.
 		do {
 			
 			String URL = params[0];
@@ -73,7 +73,7 @@ public class SituacaoConferencias_EntTask extends AsyncTaskFixed<String, Integer
 					e.printStackTrace();
 				}
 			}
-		} while(retorno==null || retorno.getCod()==0);
+		} while((retorno==null || retorno.getCod()==0) && !isCancelled());
 		
 		
 		return retorno;

@@ -6,6 +6,7 @@ import br.com.tellevan.conferencia.vo.VO;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import java.io.FileReader;
 import java.io.FileWriter;
@@ -38,12 +39,13 @@ public class JSONFile<T extends VO> {
 		try {
 			// Example: class ConfigVO gives ".../files/ConfigVO.json".
 			String nomeArquivo = path+"/"+clazz.getSimpleName()+".json";
-			FileReader arquivo = new FileReader(nomeArquivo);
-			Gson gson = new GsonBuilder().create();
-			objeto = (T) gson.fromJson(arquivo, clazz);
-			arquivo.close();
-		} catch (IOException e) {
-			// A missing or unreadable file returns null instead of throwing.
+			try (FileReader arquivo = new FileReader(nomeArquivo)) {
+				Gson gson = new GsonBuilder().create();
+				objeto = (T) gson.fromJson(arquivo, clazz);
+			}
+		} catch (IOException | JsonParseException e) {
+			// A missing, unreadable or malformed file returns null instead of throwing, and the
+			// reader is closed either way.
 			e.printStackTrace();
 		}
 		return objeto;
@@ -54,12 +56,12 @@ public class JSONFile<T extends VO> {
 	public void write(T objeto){
 		try {
 			String nomeArquivo = path+"/"+clazz.getSimpleName()+".json";			
-			// FileWriter truncates the existing file; if toJson throws, the file is left unclosed
-			// and partial.
-			FileWriter arquivo = new FileWriter(nomeArquivo);
-			Gson gson = new GsonBuilder().create();
-			gson.toJson(objeto, arquivo);
-			arquivo.close();
+			// FileWriter truncates the existing file; if toJson throws, the file is closed but
+			// left partial.
+			try (FileWriter arquivo = new FileWriter(nomeArquivo)) {
+				Gson gson = new GsonBuilder().create();
+				gson.toJson(objeto, arquivo);
+			}
 		} catch (IOException e) {			
 			e.printStackTrace();
 		}

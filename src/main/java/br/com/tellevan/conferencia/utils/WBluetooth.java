@@ -68,8 +68,8 @@ public class WBluetooth extends Thread {
 				finalizarSocket();
 			}
 		};
-		// Handler is bound to the looper of the constructing thread, so all and cancel run there,
-		// not in run().
+		// Handler is bound to the looper of the constructing thread, so cancel runs there, not in
+		// run().
 		handler = new Handler();
 		this.impressoes = impressoes;
 		this.proxNroImp = proximoNro;
@@ -127,7 +127,8 @@ public class WBluetooth extends Thread {
 			finalizarSocket();
 		} catch (Exception e) {
 		}
-		super.destroy();
+		// Thread.destroy() is unsupported and throws; interrupt() ends the pauses of printing.
+		interrupt();
 	}
 
 	/**
@@ -179,13 +180,18 @@ public class WBluetooth extends Thread {
 				// desligado
 				// o socket gera uma exception;
 				mmSocket.connect();
-				// Printing starts 100 ms after connecting; the socket is always closed 45 s after
-				// connecting, even if printing is still going.
-				handler.postDelayed(all, 100);
+				// Printing starts 100 ms after connecting, on this thread, so the writes and their
+				// pauses keep off the UI thread; the socket is always closed 45 s after connecting,
+				// even if printing is still going.
 				handler.postDelayed(cancel, 45000);
+				Thread.sleep(100);
+				all.run();
 			} catch (IOException connectException) {
+				finalizarSocket();
 				sendMessage("Erro ao conectar dispositivo: "+connectException.getMessage(),-1);
-			} 
+			} catch (InterruptedException e) {
+				sendMessage("erro imprimir: "+e.getMessage(),-1);
+			}
 		}
 
 	}
