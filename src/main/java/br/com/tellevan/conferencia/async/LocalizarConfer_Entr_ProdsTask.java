@@ -70,7 +70,7 @@ public class LocalizarConfer_Entr_ProdsTask extends AsyncTaskFixed<String, Integ
 
             wRetorno = soap.executar(request, URL);
 
-        } while ((++i) != 3 && (wRetorno.compareTo("") == 0));
+        } while ((++i) != 3 && wRetorno != null && (wRetorno.compareTo("") == 0));
 
         return wRetorno;
     }

@@ -108,7 +108,7 @@ public class LocalizarPed_ProdsTask extends AsyncTaskFixed<String, Integer, Stri
 
             wRetorno = soap.executar(request, URL);
 
-        } while ((++i) != 3 && (wRetorno.compareTo("") == 0));
+        } while ((++i) != 3 && wRetorno != null && (wRetorno.compareTo("") == 0));
 
         return wRetorno;
     }
