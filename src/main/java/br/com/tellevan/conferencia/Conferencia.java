@@ -59,7 +59,6 @@ public class Conferencia extends AppCompatActivity {
         });
     }
 
-    @SuppressWarnings("unchecked")
     private void confirmar() {
         int nro;
         try {
@@ -77,8 +76,8 @@ public class Conferencia extends AppCompatActivity {
 
         WSConfigVO wsConfigVO = new JSONFile<>(WSConfigVO.class, getBaseContext()).read();
 
-        JSONVO jsonvo = new JSONVO<>(WSConfigVO.class);
-        JSONVO jsonvo1 = new JSONVO<>(WSPedidosVO.class);
+        JSONVO<WSConfigVO> jsonvo = new JSONVO<>(WSConfigVO.class);
+        JSONVO<WSPedidosVO> jsonvo1 = new JSONVO<>(WSPedidosVO.class);
 
         new VerificarConferenciaTask(this, txvConferencia).executarTarefa(wsConfigVO.getFields().getUrlIntegracao(),
                 jsonvo.voToJSon(wsConfigVO), jsonvo1.voToJSon(new WSPedidosVO(pedidosVO)));

@@ -47,9 +47,9 @@ public class EditarLote extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.editar_lote);
 
-        edvLote = (EditText)findViewById(R.id.editar_lote_edvLote);
-        btDataValidade = (Button)findViewById(R.id.editar_lote_btDataValidade);
-        edvQtde = (EditText)findViewById(R.id.editar_lote_edvQtde);
+        edvLote = findViewById(R.id.editar_lote_edvLote);
+        btDataValidade = findViewById(R.id.editar_lote_btDataValidade);
+        edvQtde = findViewById(R.id.editar_lote_edvQtde);
 
         btDataValidade.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -132,7 +132,7 @@ public class EditarLote extends AppCompatActivity {
 
             } else {
 
-                JSONVO jsonvo = new JSONVO<>(WSConfigVO.class);
+                JSONVO<WSConfigVO> jsonvo = new JSONVO<>(WSConfigVO.class);
                 // Arguments are positional: URL, serialized config, lot number, lot code, nroConf,
                 // loteConf, codProd, expiry date and quantity text; the parsed quantity is also
                 // given to the task separately.

@@ -212,7 +212,6 @@ public class Main extends AppCompatActivity implements AdapterView.OnItemClickLi
 			builder.setTitle("Etiquetas").setView(v);
 			builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 
-                @SuppressWarnings("unchecked")
                 @Override
                 public void onClick(DialogInterface dialog,int which) {
 
@@ -241,7 +240,7 @@ public class Main extends AppCompatActivity implements AdapterView.OnItemClickLi
 
                     // The integration settings are read from their saved JSON file on every OK, so
                     // the currently saved values are the ones sent.
-                    WSConfigVO wsConfigVO = (WSConfigVO) new JSONFile<>(WSConfigVO.class,getBaseContext()).read();
+                    WSConfigVO wsConfigVO = new JSONFile<>(WSConfigVO.class,getBaseContext()).read();
 
                     // The order object is built with id fixed at 1 and the typed number as nro,
                     // then wrapped in WSPedidosVO for serialisation.
@@ -252,8 +251,8 @@ public class Main extends AppCompatActivity implements AdapterView.OnItemClickLi
                     WSPedidosVO wsPedidosVO = new WSPedidosVO(pedidosVO);
 
 
-                    JSONVO jsonvo = new JSONVO<>(WSConfigVO.class);
-                    JSONVO jsonvo1 = new JSONVO<>(WSPedidosVO.class);
+                    JSONVO<WSConfigVO> jsonvo = new JSONVO<>(WSConfigVO.class);
+                    JSONVO<WSPedidosVO> jsonvo1 = new JSONVO<>(WSPedidosVO.class);
 
 
                     // The print task receives its arguments in this order: integration URL,

@@ -63,7 +63,7 @@ public class ResultadoConferencia extends AppCompatActivity {
 
 		JSONFile<WSPedidosVO> json = new JSONFile<WSPedidosVO>(WSPedidosVO.class, getBaseContext());
 		// The order shown here comes from its saved JSON file, not from the intent.
-		WSPedidosVO pedidosVO      = (WSPedidosVO)json.read();
+		WSPedidosVO pedidosVO      = json.read();
 
 		nroloteconf = pedidosVO.getFields().getNroloteconf();
 
@@ -107,13 +107,13 @@ public class ResultadoConferencia extends AppCompatActivity {
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         JSONFile<WSConfigVO> jsonFileWSConfigVO = new JSONFile<>(WSConfigVO.class,getBaseContext());
-		wsConfigVO = (WSConfigVO) jsonFileWSConfigVO.read();
+		wsConfigVO = jsonFileWSConfigVO.read();
 
 
-        // These untyped JSONVO instances serialise the config and the order into the JSON strings
+        // These JSONVO instances serialise the config and the order into the JSON strings
         // that both tasks receive after the URL, so both get the same three arguments.
-        JSONVO jsonvo = new JSONVO<>(WSConfigVO.class);
-        JSONVO jsonvo1 = new JSONVO<>(WSPedidosVO.class);
+        JSONVO<WSConfigVO> jsonvo = new JSONVO<>(WSConfigVO.class);
+        JSONVO<WSPedidosVO> jsonvo1 = new JSONVO<>(WSPedidosVO.class);
 		//Situação inicial da conferência
 		SituacaoConfPedidoTask situacaoConfPedidosTask = new SituacaoConfPedidoTask(this, txvSituacoConf);
 		situacaoConfPedidosTask.executarTarefa(new String[] { wsConfigVO.getFields().getUrlIntegracao(),
@@ -157,7 +157,6 @@ public class ResultadoConferencia extends AppCompatActivity {
 			.setView(text);
 			builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 
-				@SuppressWarnings("unchecked")
 				@Override
 				public void onClick(DialogInterface dialog,int which) {
 
@@ -180,13 +179,13 @@ public class ResultadoConferencia extends AppCompatActivity {
                     // Settings and order are reread from their files at the moment OK is pressed,
                     // and the order is kept in the wsPedidosVO field.
                     JSONFile<WSConfigVO> jsonFileTask = new JSONFile<WSConfigVO>(WSConfigVO.class,getBaseContext());
-                    WSConfigVO wsConfigVO = (WSConfigVO) jsonFileTask.read();
+                    WSConfigVO wsConfigVO = jsonFileTask.read();
 
 					JSONFile<WSPedidosVO> jsonPedidosTask = new JSONFile<WSPedidosVO>(WSPedidosVO.class,getBaseContext());
-					wsPedidosVO = (WSPedidosVO) jsonPedidosTask.read();
+					wsPedidosVO = jsonPedidosTask.read();
 
-                    JSONVO jsonvo = new JSONVO<>(WSConfigVO.class);
-                    JSONVO jsonvo1 = new JSONVO<>(WSPedidosVO.class);
+                    JSONVO<WSConfigVO> jsonvo = new JSONVO<>(WSConfigVO.class);
+                    JSONVO<WSPedidosVO> jsonvo1 = new JSONVO<>(WSPedidosVO.class);
 
 
                     etiquetasTask.executarTarefa(
@@ -240,7 +239,7 @@ public class ResultadoConferencia extends AppCompatActivity {
 						// of the same name is declared only further down; the "F" request is sent
 						// with that copy.
 						ConferindoTask conferindoTask = new ConferindoTask("F");
-                        JSONVO jsonvo = new JSONVO<>(WSConfigVO.class);
+                        JSONVO<WSConfigVO> jsonvo = new JSONVO<>(WSConfigVO.class);
 
 						conferindoTask.executarTarefa(new String[] { wsConfigVO.getFields().getUrlIntegracao(),jsonvo.voToJSon(wsConfigVO)});
 
@@ -249,7 +248,7 @@ public class ResultadoConferencia extends AppCompatActivity {
                         // disk.
                         JSONFile<WSConfigVO> jsonFileWSConfigVO = new JSONFile<>(WSConfigVO.class,ResultadoConferencia.this);
 
-						WSConfigVO wsConfigVO = (WSConfigVO) jsonFileWSConfigVO.read();
+						WSConfigVO wsConfigVO = jsonFileWSConfigVO.read();
 						wsConfigVO.getFields().setNrolote(nroloteconf);
 						jsonFileWSConfigVO.write(wsConfigVO);
 

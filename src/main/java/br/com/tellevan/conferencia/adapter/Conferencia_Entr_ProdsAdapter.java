@@ -178,11 +178,11 @@ public class Conferencia_Entr_ProdsAdapter extends BaseAdapter
 
         public ViewHolder( View view )
         {
-            this.txvProduto  = (TextView) view.findViewById( R.id.conferencia_entr_prods_adaptertxvProduto);
-            this.txvLotes    = (TextView) view.findViewById( R.id.conferencia_entr_prods_adaptertxvLotes );
-            this.txvQtdeLida = (TextView) view.findViewById( R.id.conferencia_entr_prods_adaptertxvQtdeLida );
-            this.imgStatus   = (ImageView) view.findViewById( R.id.conferencia_entr_prods_adapterimgStatus );
-            this.llCor       = (LinearLayout) view.findViewById(R.id.conferencia_entr_prods_adapter_llCor);
+            this.txvProduto  = view.findViewById( R.id.conferencia_entr_prods_adaptertxvProduto);
+            this.txvLotes    = view.findViewById( R.id.conferencia_entr_prods_adaptertxvLotes );
+            this.txvQtdeLida = view.findViewById( R.id.conferencia_entr_prods_adaptertxvQtdeLida );
+            this.imgStatus   = view.findViewById( R.id.conferencia_entr_prods_adapterimgStatus );
+            this.llCor       = view.findViewById(R.id.conferencia_entr_prods_adapter_llCor);
         }
 
     }

@@ -224,13 +224,13 @@ public class LeituraProdsInventario_Adapter extends BaseAdapter
 
         public ViewHolder(View view)
         {
-            this.txvProduto     = (TextView) view.findViewById( R.id.inventario_produtos_adapter_txvProduto );
-            this.txvQtdeLida    = (TextView) view.findViewById( R.id.inventario_produtos_adapter_txvQtdeLida );
-            this.txvCodProduto  = (TextView) view.findViewById( R.id.inventario_produtos_adapter_txvCodProduto );
-            this.txvQtdeEstoque = (TextView) view.findViewById( R.id.inventario_produtos_adapter_txvQtdeEstoque );
-            this.txvLote        = (TextView) view.findViewById( R.id.inventario_produtos_adapter_txvLote );
-            this.txvLoteLabel   = (TextView) view.findViewById( R.id.inventario_produtos_adapter_txvLoteLabel );
-            this.txvLoteDescr   = (TextView) view.findViewById( R.id.inventario_produtos_adapter_txvLoteDescr );
+            this.txvProduto     = view.findViewById( R.id.inventario_produtos_adapter_txvProduto );
+            this.txvQtdeLida    = view.findViewById( R.id.inventario_produtos_adapter_txvQtdeLida );
+            this.txvCodProduto  = view.findViewById( R.id.inventario_produtos_adapter_txvCodProduto );
+            this.txvQtdeEstoque = view.findViewById( R.id.inventario_produtos_adapter_txvQtdeEstoque );
+            this.txvLote        = view.findViewById( R.id.inventario_produtos_adapter_txvLote );
+            this.txvLoteLabel   = view.findViewById( R.id.inventario_produtos_adapter_txvLoteLabel );
+            this.txvLoteDescr   = view.findViewById( R.id.inventario_produtos_adapter_txvLoteDescr );
         }
     }
 }

@@ -127,11 +127,11 @@ public class LeituraProdutosAdapter extends BaseAdapter
 
         public ViewHolder( View view )
         {
-            this.txvCodBarras     = (TextView) view.findViewById( R.id.leitura_produtos_adapter_txvCodBarras );
-            this.txvQtde          = (TextView) view.findViewById( R.id.leitura_produtos_adapter_txvQtde );
+            this.txvCodBarras     = view.findViewById( R.id.leitura_produtos_adapter_txvCodBarras );
+            this.txvQtde          = view.findViewById( R.id.leitura_produtos_adapter_txvQtde );
             this.imgEnviado       = view.findViewById( R.id.leitura_produtos_imgEnviado );
-            this.txvResultadoConf = (TextView) view.findViewById( R.id.leitura_produtos_adapter_txvResultadoConf );
-            this.lbCodBarras      = (TextView) view.findViewById( R.id.leitura_produtos_adapter_lbCodBarras );
+            this.txvResultadoConf = view.findViewById( R.id.leitura_produtos_adapter_txvResultadoConf );
+            this.lbCodBarras      = view.findViewById( R.id.leitura_produtos_adapter_lbCodBarras );
         }
 
     }

@@ -139,11 +139,11 @@ public class LeituraProdutos_EntrAdapter extends BaseAdapter
 
         public ViewHolder( View view )
         {
-            this.txvCodBarras     = (TextView) view.findViewById( R.id.leitura_produtos_entr_adapter_txvCodBarras );
-            this.txvQtde          = (TextView) view.findViewById( R.id.leitura_produtos_entr_adapter_txvQtde );
+            this.txvCodBarras     = view.findViewById( R.id.leitura_produtos_entr_adapter_txvCodBarras );
+            this.txvQtde          = view.findViewById( R.id.leitura_produtos_entr_adapter_txvQtde );
             this.imgEnviado       = view.findViewById( R.id.leitura_produtos_entr_imgEnviado );
-            this.txvResultadoConf = (TextView) view.findViewById( R.id.leitura_produtos_entr_adapter_txvResultadoConf );
-            this.lbCodBarras      = (TextView) view.findViewById( R.id.leitura_produtos_entr_adapter_lbCodBarras );
+            this.txvResultadoConf = view.findViewById( R.id.leitura_produtos_entr_adapter_txvResultadoConf );
+            this.lbCodBarras      = view.findViewById( R.id.leitura_produtos_entr_adapter_lbCodBarras );
         }
 
     }

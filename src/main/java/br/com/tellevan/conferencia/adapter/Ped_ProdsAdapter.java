@@ -232,9 +232,9 @@ public class Ped_ProdsAdapter extends BaseAdapter implements Filterable {
         public LinearLayout llCor;
 
         public ViewHolder(View vw) {
-            txvProduto = (TextView) vw.findViewById(R.id.ped_prods_adaptertxvProduto);
-            txvQtdeLida = (TextView) vw.findViewById(R.id.ped_prods_adaptertxvQtdeLida);
-            imgStatus = (ImageView) vw.findViewById(R.id.ped_prods_adapterimgStatus);
+            txvProduto = vw.findViewById(R.id.ped_prods_adaptertxvProduto);
+            txvQtdeLida = vw.findViewById(R.id.ped_prods_adaptertxvQtdeLida);
+            imgStatus = vw.findViewById(R.id.ped_prods_adapterimgStatus);
             llCor = vw.findViewById(R.id.ped_prods_adapter_llCor);
             txvLotes = vw.findViewById(R.id.ped_prods_txvLotes);
         }

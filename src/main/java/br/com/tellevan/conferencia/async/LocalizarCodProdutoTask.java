@@ -123,7 +123,7 @@ public class LocalizarCodProdutoTask extends AsyncTaskFixed<String, Integer, Ret
                 if (confer_Entr_LeituraVO != null) { // Conferência de entrada
                     LeituraProdutos_EntrTask leituraProdutos_EntrTask = new LeituraProdutos_EntrTask(confer_Entr_LeituraVO, leituraProdutos_EntrAdapter, activity, conferencia_Entr_ProdsAdapter);
 
-                    JSONVO jsonvo = new JSONVO(WSConfigVO.class);
+                    JSONVO<WSConfigVO> jsonvo = new JSONVO<>(WSConfigVO.class);
                     // The follow-up task receives the integration URL from the config, not the URL
                     // this task was given. The config is serialized again as its JSON argument.
                     leituraProdutos_EntrTask.executarTarefa(new String[]{wsConfigVO.getFields().getUrlIntegracao(), jsonvo.voToJSon(wsConfigVO)});
@@ -137,7 +137,7 @@ public class LocalizarCodProdutoTask extends AsyncTaskFixed<String, Integer, Ret
                 } else {
                     LeituraProdutosTask leituraProdutosTask = new LeituraProdutosTask(conferencias_LeituraVO, leituraProdutosAdapter, activity, ped_ProdsAdapter, ordenarPor);
 
-                    JSONVO jsonvo = new JSONVO(WSConfigVO.class);
+                    JSONVO<WSConfigVO> jsonvo = new JSONVO<>(WSConfigVO.class);
                     leituraProdutosTask.executarTarefa(new String[]{wsConfigVO.getFields().getUrlIntegracao(), jsonvo.voToJSon(wsConfigVO)});
 
                     leituraProdutosAdapter.addItem(conferencias_LeituraVO);

@@ -79,8 +79,8 @@ public class LocalizarConfer_Entr_ProdsTask extends AsyncTaskFixed<String, Integ
     protected void onPostExecute(String s) {
         // Both null and empty replies are ignored, so the adapter keeps its previous list.
         if (s != null && (s.compareTo("") != 0)) {
-            JSONVO jsonvo = new JSONVO(WSConfer_Entr_ProdsRetornoVO.class);
-            WSConfer_Entr_ProdsRetornoVO retornoVO = (WSConfer_Entr_ProdsRetornoVO) jsonvo.jsonToVO(s);
+            JSONVO<WSConfer_Entr_ProdsRetornoVO> jsonvo = new JSONVO<>(WSConfer_Entr_ProdsRetornoVO.class);
+            WSConfer_Entr_ProdsRetornoVO retornoVO = jsonvo.jsonToVO(s);
             int vqtdConferido = 0;
             int vqtdNaoConferido = 0;
             int i = 0;
@@ -99,7 +99,7 @@ public class LocalizarConfer_Entr_ProdsTask extends AsyncTaskFixed<String, Integ
                         // Only the exact value "T" counts as checked. Anything else, such as "F",
                         // counts as not checked. A null getConferido() throws
                         // NullPointerException.
-                        if (jsonObject.get(i).getFields().getConferido().toString()
+                        if (jsonObject.get(i).getFields().getConferido()
                                 .compareTo("T") == 0) {
                             vqtdConferido = vqtdConferido + 1;
                         } else {

@@ -60,8 +60,8 @@ public class LocalizarNroConferenciaTask extends AsyncTaskFixed<String, Integer,
 		RetornoWSVO retorno = soap.executar_RetWS(soapObject, URL);
 
 		if (retorno != null && retorno.getCod() == 1) {
-			JSONVO jsonVO = new JSONVO(WSPedidosVO.class);
-			WSPedidosVO vo = (WSPedidosVO) jsonVO.jsonToVO(params[2]);
+			JSONVO<WSPedidosVO> jsonVO = new JSONVO<>(WSPedidosVO.class);
+			WSPedidosVO vo = jsonVO.jsonToVO(params[2]);
 			if (vo != null && vo.getFields() != null) {
 				// A mensagem de retorno traz o número do lote de conferência
 				vo.getFields().setNroloteconf(Integer.valueOf(retorno.getMsg()));

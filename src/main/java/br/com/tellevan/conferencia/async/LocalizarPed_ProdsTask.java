@@ -118,8 +118,8 @@ public class LocalizarPed_ProdsTask extends AsyncTaskFixed<String, Integer, Stri
         // Null or empty replies are ignored, so the previous list stays on screen.
         if (s != null && (s.compareTo("") != 0)) {
 
-            JSONVO jsonvo = new JSONVO(WSPed_ProdsRetornoVO.class);
-            WSPed_ProdsRetornoVO retornoVO = (WSPed_ProdsRetornoVO) jsonvo.jsonToVO(s);
+            JSONVO<WSPed_ProdsRetornoVO> jsonvo = new JSONVO<>(WSPed_ProdsRetornoVO.class);
+            WSPed_ProdsRetornoVO retornoVO = jsonvo.jsonToVO(s);
             int vqtdConferido = 0;
             int vqtdNaoConferido = 0;
             int i = 0;
@@ -137,7 +137,7 @@ public class LocalizarPed_ProdsTask extends AsyncTaskFixed<String, Integer, Stri
                         if (jsonObject.get(i).getFields().getCodproduto() != null) {
                             // Only "T" counts as checked. A null getConferido() throws
                             // NullPointerException.
-                            if (jsonObject.get(i).getFields().getConferido().toString()
+                            if (jsonObject.get(i).getFields().getConferido()
                                     .compareTo("T") == 0) {
                                 vqtdConferido = vqtdConferido + 1;
                             } else {

@@ -55,8 +55,8 @@ public class LocalizarProdutosTask extends AsyncTaskFixed<String, Integer, Strin
         // An empty reply is treated like no reply and shows the alert. A parse result that is null
         // would throw NullPointerException below.
         if (retorno != null && (retorno.compareTo("") != 0)) {
-            JSONVO jsonVO = new JSONVO(WSProdutosRetornoVO.class);
-            WSProdutosRetornoVO vo = (WSProdutosRetornoVO) jsonVO.jsonToVO(retorno);
+            JSONVO<WSProdutosRetornoVO> jsonVO = new JSONVO<>(WSProdutosRetornoVO.class);
+            WSProdutosRetornoVO vo = jsonVO.jsonToVO(retorno);
             adapter.setLista(vo.getFields().getFList());
             adapter.notifyDataSetChanged();
         } else {

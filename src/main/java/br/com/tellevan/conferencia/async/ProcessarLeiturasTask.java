@@ -107,8 +107,8 @@ public class ProcessarLeiturasTask extends AsyncTaskFixed<String, Integer, Strin
 	    	
 	    	// atualiza o adapter da tabela
 	    	
-			WSPedidosVO wsPedidosVO = (WSPedidosVO)new JSONFile<WSPedidosVO>(WSPedidosVO.class, activity).read();
-			WSConfigVO wsConfigVO = (WSConfigVO)new JSONFile<WSConfigVO>(WSConfigVO.class, activity).read();
+			WSPedidosVO wsPedidosVO = new JSONFile<WSPedidosVO>(WSPedidosVO.class, activity).read();
+			WSConfigVO wsConfigVO = new JSONFile<WSConfigVO>(WSConfigVO.class, activity).read();
 		
 			JSONVO<WSConfigVO> jsonvoConfig = new JSONVO<WSConfigVO>(WSConfigVO.class);
 			JSONVO<WSPedidosVO> jsonvoPedidos = new JSONVO<WSPedidosVO>(WSPedidosVO.class);

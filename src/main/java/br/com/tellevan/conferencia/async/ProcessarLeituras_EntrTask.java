@@ -116,9 +116,9 @@ public class ProcessarLeituras_EntrTask extends
 
 			// atualiza o adapter da tabela
 
-			WSConferencias_EntradasVO wsConferencias_EntradasVO = (WSConferencias_EntradasVO) new JSONFile<WSConferencias_EntradasVO>(
+			WSConferencias_EntradasVO wsConferencias_EntradasVO = new JSONFile<WSConferencias_EntradasVO>(
 					WSConferencias_EntradasVO.class, activity).read();
-			WSConfigVO wsConfigVO = (WSConfigVO) new JSONFile<WSConfigVO>(
+			WSConfigVO wsConfigVO = new JSONFile<WSConfigVO>(
 					WSConfigVO.class, activity).read();
 
 			JSONVO<WSConfigVO> jsonvoConfig = new JSONVO<WSConfigVO>(

@@ -28,12 +28,11 @@ public class JSONFile<T extends VO> {
 	public JSONFile(Class<T> clazz, Context ctx) {
 		super();
 		this.clazz = clazz;
-		path = ctx.getFilesDir().getPath().toString();
+		path = ctx.getFilesDir().getPath();
 	}
 	/**
 	 * Gera o objeto a partir do Json
 	 */
-	@SuppressWarnings("unchecked")
 	public T read(){
 		T objeto = null;
 		try {
@@ -41,7 +40,7 @@ public class JSONFile<T extends VO> {
 			String nomeArquivo = path+"/"+clazz.getSimpleName()+".json";
 			try (FileReader arquivo = new FileReader(nomeArquivo)) {
 				Gson gson = new GsonBuilder().create();
-				objeto = (T) gson.fromJson(arquivo, clazz);
+				objeto = gson.fromJson(arquivo, clazz);
 			}
 		} catch (IOException | JsonParseException e) {
 			// A missing, unreadable or malformed file returns null instead of throwing, and the

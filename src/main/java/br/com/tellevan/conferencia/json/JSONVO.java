@@ -22,11 +22,10 @@ public class JSONVO<T extends VO> {
 	/**
 	 * Gera o objeto a partir do Json
 	 */
-	@SuppressWarnings("unchecked")
 	public T jsonToVO(String json){
 		Gson gson = new Gson();
 		// Null or empty JSON yields null.
-		return  (T) gson.fromJson(json, clazz);
+		return gson.fromJson(json, clazz);
 	}
 	/**
 	 * Gera o Json a partir do objeto fornecido
