@@ -35,7 +35,7 @@ public class Conferencia extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle("Conferência");
 
-        SharedPreferences sharedPreferences = getSharedPreferences(Main.PREFS_NOME, 0);
+        SharedPreferences sharedPreferences = getSharedPreferences(Main.PREFS_NOME, MODE_PRIVATE);
         tipo = sharedPreferences.getInt("tipo", 1);
 
         TextView txvNumero = findViewById(R.id.conferencia_txvNumero);

@@ -34,7 +34,7 @@ public class ConferenciaEntradas extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle("Conferência de Entrada");
 
-        wTipo = getSharedPreferences(Main.PREFS_NOME, 0).getInt("tipo", 1);
+        wTipo = getSharedPreferences(Main.PREFS_NOME, MODE_PRIVATE).getInt("tipo", 1);
 
         edvConferencia = findViewById(R.id.conferencia_entradas_edvConferencia);
         txvConferencia = findViewById(R.id.conferencia_entradas_txvConferencia);

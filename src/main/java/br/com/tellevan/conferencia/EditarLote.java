@@ -166,9 +166,9 @@ public class EditarLote extends AppCompatActivity {
 
     private void sair(){
         // intentResult is the same Intent getIntent returns, so the previous quantity written here
-        // goes back to the caller, with result code 0, the value of RESULT_CANCELED.
+        // goes back to the caller, with RESULT_CANCELED.
         getIntent().putExtra("qtde", qtdeAnterior);
-        setResult(0, intentResult);
+        setResult(RESULT_CANCELED, intentResult);
         finish();
     }
 }

@@ -205,7 +205,7 @@ public class LeituraProdutos extends AppCompatActivity {
                 startActivityForResult(new Intent(this, LocalizarProdutos.class), Consts.CODE_LOCALIZARPRODUTOS);
                 break;
             case R.id.menu_leitura_produtos_continuar:
-                SharedPreferences sharedPreferences = getSharedPreferences(Main.PREFS_NOME, 0);
+                SharedPreferences sharedPreferences = getSharedPreferences(Main.PREFS_NOME, MODE_PRIVATE);
                 String pedido = new JSONVO<>(WSPedidosVO.class).voToJSon(wsPedidosVO);
                 new ProcessarConferenciaTask(this, pedido, sharedPreferences.getInt("tipo", 1), ordenarPor)
                         .executarTarefa(wsConfigVO.getFields().getUrlIntegracao(), new JSONVO<>(WSConfigVO.class).voToJSon(wsConfigVO), pedido);

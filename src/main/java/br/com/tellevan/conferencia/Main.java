@@ -132,9 +132,9 @@ public class Main extends AppCompatActivity implements AdapterView.OnItemClickLi
 					if (tipo > 0) {
 						Intent i = new Intent(Main.this, Conferencia.class);
 
-						// Mode 0 is MODE_PRIVATE; commit writes synchronously, so the type and
-						// flag are stored before the next screen is started.
-						SharedPreferences sharedPreferences = getSharedPreferences(PREFS_NOME, 0);
+						// commit writes synchronously, so the type and flag are stored
+						// before the next screen is started.
+						SharedPreferences sharedPreferences = getSharedPreferences(PREFS_NOME, MODE_PRIVATE);
 						SharedPreferences.Editor editor = sharedPreferences.edit();
 						editor.putInt("tipo", tipo);
                         editor.putBoolean("lotes", wLotes);
@@ -176,7 +176,7 @@ public class Main extends AppCompatActivity implements AdapterView.OnItemClickLi
 					if (tipo > 0) {
 						Intent i = new Intent(Main.this, ConferenciaEntradas.class);
 
-                        SharedPreferences sharedPreferences = getSharedPreferences(PREFS_NOME, 0);
+                        SharedPreferences sharedPreferences = getSharedPreferences(PREFS_NOME, MODE_PRIVATE);
                         SharedPreferences.Editor editor = sharedPreferences.edit();
                         editor.putInt("tipo", tipo);
                         editor.putBoolean("lotes", wLotes);

@@ -57,7 +57,7 @@ public class ResultadoConferencia extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 		setContentView(R.layout.resultado_conferencia);
 
-        SharedPreferences sharedPreferences = getSharedPreferences(Main.PREFS_NOME, 0);
+        SharedPreferences sharedPreferences = getSharedPreferences(Main.PREFS_NOME, MODE_PRIVATE);
         // Defaults to 1, the order case, when no type has been stored.
         wTipo = sharedPreferences.getInt("tipo", 1);
 

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import br.com.tellevan.conferencia.R;
+import br.com.tellevan.conferencia.utils.Consts;
 import br.com.tellevan.conferencia.vo.Conferencia_Entr_ProdsVO;
 import br.com.tellevan.conferencia.vo.WSConferencia_Entr_ProdsVO;
 
@@ -97,7 +98,7 @@ public class Conferencia_Entr_ProdsAdapter extends BaseAdapter
             viewHolder.txvProduto.setText( vo.getFields().getCodproduto() + " - " + vo.getFields().getDescricao() );
             viewHolder.txvProduto.setTextColor( Color.DKGRAY );
 
-            DecimalFormat df = new DecimalFormat("0.##");
+            DecimalFormat df = new DecimalFormat(Consts.FORMATOQTDE);
             // An empty observation adds nothing; otherwise it is appended after " - ".
             String obs       = (vo.getFields().getObs().compareTo("") != 0) ? " - " + vo.getFields().getObs() : "";
             viewHolder.txvQtdeLida.setText( context.getResources().getString(R.string.quantidadeLida) + ": " + df.format(vo.getFields().getQtdelida()) + obs );

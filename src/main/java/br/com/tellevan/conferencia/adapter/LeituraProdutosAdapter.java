@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import br.com.tellevan.conferencia.R;
+import br.com.tellevan.conferencia.utils.Consts;
 import br.com.tellevan.conferencia.vo.Conferencias_LeituraVO;
 
 import java.text.DecimalFormat;
@@ -77,7 +78,7 @@ public class LeituraProdutosAdapter extends BaseAdapter
             viewHolder.lbCodBarras.setText( context.getResources().getString(R.string.codigoDeBarras) );
         }
 
-        DecimalFormat df = new DecimalFormat("0.##");
+        DecimalFormat df = new DecimalFormat(Consts.FORMATOQTDE);
         viewHolder.txvQtde.setText( df.format( vo.getQtde() ) );
 
         // "C" sent and "C" processed shows success; "E" at either step shows an error; anything

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import br.com.tellevan.conferencia.R;
+import br.com.tellevan.conferencia.utils.Consts;
 import br.com.tellevan.conferencia.vo.Confer_Entr_LeituraVO;
 
 import java.text.DecimalFormat;
@@ -84,7 +85,7 @@ public class LeituraProdutos_EntrAdapter extends BaseAdapter
 
             // Drops unneeded decimals and keeps at most two, e.g. 2.0 becomes "2" and 1.256
             // becomes "1.26".
-            DecimalFormat df = new DecimalFormat("0.##");
+            DecimalFormat df = new DecimalFormat(Consts.FORMATOQTDE);
             viewHolder.txvQtde.setText( df.format( vo.getQtde_enviado() ) + " " + vo.getUnidade());
 
             // "C" sent and "C" processed shows success; "E" at either step shows an error;

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import br.com.tellevan.conferencia.R;
+import br.com.tellevan.conferencia.utils.Consts;
 import br.com.tellevan.conferencia.vo.Ped_ProdsVO;
 import br.com.tellevan.conferencia.vo.WSPed_ProdsVO;
 
@@ -100,7 +101,7 @@ public class Ped_ProdsAdapter extends BaseAdapter implements Filterable {
             holder.txvProduto.setText(vo.getFields().getCodproduto() + " - " + vo.getFields().getDescricao()); //Código e descrição do produto.
             holder.txvProduto.setTextColor(Color.DKGRAY);
 
-            DecimalFormat df = new DecimalFormat("0.##");
+            DecimalFormat df = new DecimalFormat(Consts.FORMATOQTDE);
             String qtde = context.getResources().getString(R.string.quantidadeLida) + ": " + df.format(vo.getFields().getQtdelida());
 
             //Exibe a observação do item, se houver.

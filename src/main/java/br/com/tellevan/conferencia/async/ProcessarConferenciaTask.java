@@ -7,6 +7,7 @@ import android.content.Intent;
 import br.com.tellevan.conferencia.ResultadoConferencia;
 import br.com.tellevan.conferencia.Toast;
 import br.com.tellevan.conferencia.soap.RequisicaoSoap;
+import br.com.tellevan.conferencia.utils.Consts;
 import br.com.tellevan.conferencia.vo.RetornoWSVO;
 
 import org.ksoap2.serialization.PropertyInfo;
@@ -77,9 +78,9 @@ public class ProcessarConferenciaTask extends
             if (retorno.getCod() == 1) {
                 Intent intent = new Intent(activity, ResultadoConferencia.class);
                 intent.putExtra("ordenarPor", ordenarPor);
-                // Request code 5 identifies this result in the caller's onActivityResult.
+                // This request code identifies this result in the caller's onActivityResult.
                 // ordenarPor is passed on so the result screen keeps the same sort.
-                activity.startActivityForResult(intent, 5);
+                activity.startActivityForResult(intent, Consts.CODE_PROCESSARCONFERENCIA);
             } else {
                 Toast toast = new Toast(activity);
                 toast.toastAlert(retorno.getMsg());

@@ -8,6 +8,7 @@ import br.com.tellevan.conferencia.ResultadoConferencia_Entr;
 import br.com.tellevan.conferencia.Toast;
 import br.com.tellevan.conferencia.soap.RequisicaoSoap;
 import br.com.tellevan.conferencia.soap.WSInterface;
+import br.com.tellevan.conferencia.utils.Consts;
 import br.com.tellevan.conferencia.vo.RetornoWSVO;
 
 import org.ksoap2.serialization.PropertyInfo;
@@ -71,15 +72,15 @@ public class ProcessarConferencias_EntrTask extends AsyncTaskFixed<String, Integ
 		
 		// A null result is treated as no server reply.
 		if(result==null) {
-			new br.com.tellevan.conferencia.Toast(activity).toastAlert("Servidor não respondeu");
+			new Toast(activity).toastAlert("Servidor não respondeu");
 		} else {
 			// Only code 1 counts as success; any other code shows the server's message.
 			if(result.getCod()==1) {
 				Intent it = new Intent(activity, ResultadoConferencia_Entr.class);
-				// Request code 5 is what the calling activity will receive in onActivityResult.
-				activity.startActivityForResult(it, 5);
+				// This request code is what the calling activity will receive in onActivityResult.
+				activity.startActivityForResult(it, Consts.CODE_PROCESSARCONFERENCIA);
 			} else {
-				new br.com.tellevan.conferencia.Toast(activity).toastAlert(result.getMsg());
+				new Toast(activity).toastAlert(result.getMsg());
 			}
 		}
 		

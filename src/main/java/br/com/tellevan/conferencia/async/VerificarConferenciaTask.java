@@ -1,6 +1,5 @@
 package br.com.tellevan.conferencia.async;
 
-import android.R;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
@@ -17,7 +16,7 @@ import org.ksoap2.serialization.SoapObject;
  * Checks a conferência on the server and, depending on the returned code, starts
  * IniciarConferenciaTask or shows the message in txvConferencia.
  */
-public class VerificarConferenciaTask extends AsyncTaskFixed<String, R.integer, RetornoWSVO> {
+public class VerificarConferenciaTask extends AsyncTaskFixed<String, Integer, RetornoWSVO> {
 
 	private Activity activity;
 	private TextView txvConferencia;

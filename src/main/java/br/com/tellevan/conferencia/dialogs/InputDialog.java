@@ -25,8 +25,8 @@ public class InputDialog {
 		ctx = context;
 		finalView = (LayoutInflater.from(context)).inflate(R.layout.dialog_input, null);
         ((TextView) finalView.findViewById(R.id.dialog_input_txvTitulo)).setText(descricao);
-        // Below API 21 the builder stays null, so show() throws NullPointerException there.
-        if (Build.VERSION.SDK_INT >= 21) {
+        // Below Lollipop (API 21) the builder stays null, so show() throws NullPointerException there.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             dialog = new AlertDialog.Builder(ctx)
                     .setView(finalView)
                     .setTitle(titulo)
