@@ -91,8 +91,8 @@ public class EditarLote extends AppCompatActivity {
 
         // An edicao extra of 1 locks the lot code and the expiry date so only the quantity can
         // change; any other value, including a missing extra, leaves them editable.
-        edvLote.setEnabled(intentResult.getIntExtra("edicao", 0) == 1 ? false : true);
-        btDataValidade.setEnabled(intentResult.getIntExtra("edicao", 0) == 1 ? false : true);
+        edvLote.setEnabled(intentResult.getIntExtra("edicao", 0) != 1);
+        btDataValidade.setEnabled(intentResult.getIntExtra("edicao", 0) != 1);
     }
 
     @Override

@@ -343,11 +343,11 @@ public class Inventario extends AppCompatActivity implements InputDialog.Listene
         // Scan-only mode is chosen only when the pattern is "L" and focus is on the barcode; every
         // other combination starts in typed mode. onOptionsItemSelected is called directly to
         // reuse its layout switching.
-        if (wsConfigVO.getFields().getPadraoLeitura().compareTo("L") == 0 && focoCodProduto == false) {
+        if (wsConfigVO.getFields().getPadraoLeitura().compareTo("L") == 0 && !focoCodProduto) {
             onOptionsItemSelected(menuCodBarras);
         } else {
             onOptionsItemSelected(menuDigitar);
-            if(txvCodigo.getVisibility() == View.VISIBLE && focoCodProduto == true)
+            if(txvCodigo.getVisibility() == View.VISIBLE && focoCodProduto)
                 txvCodigo.requestFocus();
             else
                 txvCodBarras.requestFocus();
@@ -379,7 +379,7 @@ public class Inventario extends AppCompatActivity implements InputDialog.Listene
                 txvQtde.setVisibility(View.GONE);
 
                 limparInputs();
-                if(txvCodigo.getVisibility() == View.VISIBLE && focoCodProduto == true)
+                if(txvCodigo.getVisibility() == View.VISIBLE && focoCodProduto)
                     txvCodigo.requestFocus();
                 else
                     txvCodBarras.requestFocus();

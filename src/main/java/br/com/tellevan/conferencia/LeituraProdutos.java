@@ -163,11 +163,11 @@ public class LeituraProdutos extends AppCompatActivity {
 
         focoCodProduto = wsConfigVO.getFields().getLeituraCampoFoco().compareTo("P") == 0;
 
-        if (wsConfigVO.getFields().getPadraoLeitura().compareTo("L") == 0 && focoCodProduto == false) {
+        if (wsConfigVO.getFields().getPadraoLeitura().compareTo("L") == 0 && !focoCodProduto) {
             onOptionsItemSelected(menuCodBarras);
         } else {
             onOptionsItemSelected(menuDigitar);
-            if (txvCodigo.getVisibility() == View.VISIBLE && focoCodProduto == true)
+            if (txvCodigo.getVisibility() == View.VISIBLE && focoCodProduto)
                 txvCodigo.requestFocus();
             else
                 txvCodBarras.requestFocus();

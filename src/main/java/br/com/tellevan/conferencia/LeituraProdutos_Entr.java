@@ -196,11 +196,11 @@ public class LeituraProdutos_Entr extends AppCompatActivity {
         // Starting mode as in Inventario.
         focoCodProduto = wsConfigVO.getFields().getLeituraCampoFoco().compareTo("P") == 0;
 
-        if (wsConfigVO.getFields().getPadraoLeitura().compareTo("L") == 0 && focoCodProduto == false) {
+        if (wsConfigVO.getFields().getPadraoLeitura().compareTo("L") == 0 && !focoCodProduto) {
             onOptionsItemSelected(menuCodBarras);
         } else {
             onOptionsItemSelected(menuDigitar);
-            if (edvCodigo.getVisibility() == View.VISIBLE && focoCodProduto == true)
+            if (edvCodigo.getVisibility() == View.VISIBLE && focoCodProduto)
                 edvCodigo.requestFocus();
             else
                 edvCodBarras.requestFocus();

@@ -51,14 +51,12 @@ public class LeituraProdsInventario_Adapter extends BaseAdapter
      */
     private int findItemIndex( String codProduto, int nrolote )
     {
-        int result = -1;
-
         for ( int i = 0; i < lista.size(); i++ )  {
             if ( lista.get(i).getCodproduto().equals( codProduto ) && lista.get(i).getNrolote() == nrolote )
                 return i;
         }
 
-        return result;
+        return -1;
     }
 
     /**

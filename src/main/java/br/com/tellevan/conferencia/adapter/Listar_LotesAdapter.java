@@ -83,8 +83,8 @@ public class Listar_LotesAdapter extends BaseAdapter {
      */
     public void setLista(List<WSListar_LotesVO> lista) {
 
-        Listar_LotesVO voRetorno = new Listar_LotesVO();
-        WSListar_LotesVO voWSRetorno = new WSListar_LotesVO();
+        Listar_LotesVO voRetorno;
+        WSListar_LotesVO voWSRetorno;
         this.lista.clear();
 
         for (int i = 0; i < lista.size(); i++) {

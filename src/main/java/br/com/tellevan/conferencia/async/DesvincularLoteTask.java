@@ -81,7 +81,7 @@ public class DesvincularLoteTask extends AsyncTaskFixed<String, Integer, Retorno
 	@Override
 	protected void onPostExecute(RetornoWSVO result) {
 		dialog.dismiss();
-		if (result != null && result != null) {
+		if (result != null) {
 			// Success here is cod 100, not 1. Any other non-null code is dropped silently, with no
 			// toast.
 			if (result.getCod() == 100) {

@@ -99,7 +99,7 @@ public class EditarLotesTask extends AsyncTaskFixed<String, Integer, RetornoWSVO
 	@Override
 	protected void onPostExecute(RetornoWSVO result) {
 		dialog.dismiss();
-		if (result != null && result != null) {
+		if (result != null) {
 			// Success here is cod 100. The calling activity's own intent carries "qtde" back
 			// through setResult before the screen closes.
 			if (result.getCod() == 100) {

@@ -10,7 +10,6 @@ import br.com.tellevan.conferencia.soap.RequisicaoSoap;
 import br.com.tellevan.conferencia.utils.WBluetooth;
 import br.com.tellevan.conferencia.vo.WSConfigVO;
 import br.com.tellevan.conferencia.vo.WSVolumesRetornoVO;
-import br.com.tellevan.conferencia.vo.WSVolumesVO;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -77,8 +76,6 @@ public class ImprimirEtiquetasTask extends AsyncTaskFixed<String, Integer, Strin
 		if (result != null && result.compareTo("") != 0) {
 			JSONVO<WSVolumesRetornoVO> jsonvo = new JSONVO<WSVolumesRetornoVO>(WSVolumesRetornoVO.class);
 			WSVolumesRetornoVO obj = jsonvo.jsonToVO(result);
-			@SuppressWarnings("unused")
-			List<WSVolumesVO> teste = obj.getFields().getFList();
 			int i;
 			List<String> _listaEtiquetas = new ArrayList<String>();
 			

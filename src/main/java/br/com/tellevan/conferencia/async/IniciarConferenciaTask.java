@@ -51,7 +51,7 @@ public class IniciarConferenciaTask extends AsyncTaskFixed<String, Integer, Reto
 		// params[0] is the endpoint, params[1] the config JSON and params[2] the order JSON.
 		String endPoint = params[0];
 		RetornoWSVO dados = null;
-		if (this.continuar == true) {
+		if (this.continuar) {
 			RequisicaoSoap soap = new RequisicaoSoap();
 			SoapObject request = soap.soapObject("LocalizarNroConferencia");
 

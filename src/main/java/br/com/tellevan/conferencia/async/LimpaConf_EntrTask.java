@@ -19,7 +19,7 @@ public class LimpaConf_EntrTask extends AsyncTaskFixed<String,Integer,RetornoWSV
     private Activity activity;
     private ProgressDialog dialog;
 
-    public LimpaConf_EntrTask(android.app.Activity activity) {
+    public LimpaConf_EntrTask(Activity activity) {
         this.activity = activity;
     }
 

@@ -7,7 +7,6 @@ import br.com.tellevan.conferencia.soap.WSInterface;
 import br.com.tellevan.conferencia.vo.WSConfer_Entr_ProdsRetornoVO;
 import br.com.tellevan.conferencia.vo.WSConferencia_Entr_ProdsVO;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.ksoap2.serialization.PropertyInfo;
@@ -83,23 +82,20 @@ public class LocalizarConfer_Entr_ProdsTask extends AsyncTaskFixed<String, Integ
             WSConfer_Entr_ProdsRetornoVO retornoVO = jsonvo.jsonToVO(s);
             int vqtdConferido = 0;
             int vqtdNaoConferido = 0;
-            int i = 0;
 
             // The counts are built only in result mode. Otherwise the adapter gets 0 and 0 with
             // the full list.
             if (resultadoConf && retornoVO.getFields().getFList().size() > 0) {
 
-                List<WSConferencia_Entr_ProdsVO> jsonObject = new ArrayList<>();
+                List<WSConferencia_Entr_ProdsVO> produtos = retornoVO.getFields().getFList();
 
-                jsonObject = retornoVO.getFields().getFList();
-
-                for (i = 0; i < jsonObject.size(); i++) {
+                for (int i = 0; i < produtos.size(); i++) {
                     // Rows without a product code are counted in neither total.
-                    if (jsonObject.get(i).getFields().getCodproduto() != null) {
+                    if (produtos.get(i).getFields().getCodproduto() != null) {
                         // Only the exact value "T" counts as checked. Anything else, such as "F",
                         // counts as not checked. A null getConferido() throws
                         // NullPointerException.
-                        if (jsonObject.get(i).getFields().getConferido()
+                        if (produtos.get(i).getFields().getConferido()
                                 .compareTo("T") == 0) {
                             vqtdConferido = vqtdConferido + 1;
                         } else {

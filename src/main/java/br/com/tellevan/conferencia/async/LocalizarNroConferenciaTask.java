@@ -65,8 +65,7 @@ public class LocalizarNroConferenciaTask extends AsyncTaskFixed<String, Integer,
 			if (vo != null && vo.getFields() != null) {
 				// A mensagem de retorno traz o número do lote de conferência
 				vo.getFields().setNroloteconf(Integer.valueOf(retorno.getMsg()));
-				RetornoWS_PedVO r = new RetornoWS_PedVO(retorno, vo.getFields());
-				return r;
+				return new RetornoWS_PedVO(retorno, vo.getFields());
 			} else {
 				// Even with code 1, the order can come back null when the order JSON did not
 				// parse. In that case onPostExecute writes a WSPedidosVO built from null.

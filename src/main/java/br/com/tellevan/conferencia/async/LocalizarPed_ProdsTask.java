@@ -8,7 +8,6 @@ import br.com.tellevan.conferencia.soap.RequisicaoSoap;
 import br.com.tellevan.conferencia.vo.WSPed_ProdsRetornoVO;
 import br.com.tellevan.conferencia.vo.WSPed_ProdsVO;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.ksoap2.serialization.PropertyInfo;
@@ -122,22 +121,20 @@ public class LocalizarPed_ProdsTask extends AsyncTaskFixed<String, Integer, Stri
             WSPed_ProdsRetornoVO retornoVO = jsonvo.jsonToVO(s);
             int vqtdConferido = 0;
             int vqtdNaoConferido = 0;
-            int i = 0;
 
-            if (resultadoConf == true) {
+            if (resultadoConf) {
 
                 // An empty list skips counting, and both totals stay 0.
                 if (retornoVO.getFields().getFList().size() > 0) {
 
-                    List<WSPed_ProdsVO> jsonObject = new ArrayList<>();
-                    jsonObject = retornoVO.getFields().getFList();
+                    List<WSPed_ProdsVO> produtos = retornoVO.getFields().getFList();
 
-                    for (i = 0; i < jsonObject.size(); i++) {
+                    for (int i = 0; i < produtos.size(); i++) {
                         // Rows with a null product code are left out of both totals.
-                        if (jsonObject.get(i).getFields().getCodproduto() != null) {
+                        if (produtos.get(i).getFields().getCodproduto() != null) {
                             // Only "T" counts as checked. A null getConferido() throws
                             // NullPointerException.
-                            if (jsonObject.get(i).getFields().getConferido()
+                            if (produtos.get(i).getFields().getConferido()
                                     .compareTo("T") == 0) {
                                 vqtdConferido = vqtdConferido + 1;
                             } else {

@@ -60,9 +60,7 @@ public class ProcessarConferencias_EntrTask extends AsyncTaskFixed<String, Integ
 		pJSONConferencias_Entrada.setValue(params[2]);
 		requisicao.addProperty(pJSONConferencias_Entrada);
 		
-		RetornoWSVO retornoWSVO = requisicaoSoap.executar_RetWS(requisicao, URL);
-		
-		return retornoWSVO;
+		return requisicaoSoap.executar_RetWS(requisicao, URL);
 	}
 
 	@Override

@@ -43,9 +43,7 @@ public class StatusConferencia_EntTask extends AsyncTaskFixed<String, Integer, R
     	requisicao.addProperty(pJSONConferencias_Entr);
 		
 		// The reply may be null; this task does nothing with it, so the caller must handle it.
-		RetornoWSVO retorno = requisicaoSoap.executar_RetWS(requisicao, URL);
-		
-		return retorno;
+		return requisicaoSoap.executar_RetWS(requisicao, URL);
 	}
 
 	@Override

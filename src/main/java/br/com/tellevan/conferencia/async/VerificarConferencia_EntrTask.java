@@ -50,9 +50,7 @@ public class VerificarConferencia_EntrTask extends AsyncTaskFixed<String, Intege
 		config = params[1];
 		confEntr = params[2];
 		
-		RetornoWSVO retornoWSVO = verificarConferencia_Entr(urlIntegracao, config, confEntr);
-
-		return retornoWSVO;
+		return verificarConferencia_Entr(urlIntegracao, config, confEntr);
 	}
 
 	
@@ -150,8 +148,7 @@ public class VerificarConferencia_EntrTask extends AsyncTaskFixed<String, Intege
 		                           
 		               }
 		    });
-		    AlertDialog obj = builder.create();
-		    obj.show();
+		    builder.create().show();
 			
 		}else if(result.getCod() == 1){
 			

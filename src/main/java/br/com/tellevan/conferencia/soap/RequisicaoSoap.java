@@ -40,11 +40,9 @@ public class RequisicaoSoap {
 		RetornoWSVO retorno = null;
 
 		try {
-			SoapSerializationEnvelope envelope = null;
 			// 110 is the SOAP 1.1 envelope version constant.
-			envelope = new SoapSerializationEnvelope(110);
+			SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
 			envelope.setOutputSoapObject(soapObject);
-			Gson gson;
 			String nUrl;
 			String[] split = url.split("/");
 			if(split.length>=3){
@@ -61,8 +59,7 @@ public class RequisicaoSoap {
 		      androidHttpTransport.call(getSoap_Action(), envelope, lst);			
 			
 			String resultpage = (String) envelope.getResponse();
-			gson = new Gson();
-			retorno =  gson.fromJson(resultpage, RetornoWSVO.class);
+			retorno = new Gson().fromJson(resultpage, RetornoWSVO.class);
 		} catch (Exception e) {
 			e.printStackTrace();
 			retorno = retornoVazio(e.getMessage());
@@ -77,10 +74,9 @@ public class RequisicaoSoap {
 	public String executar(SoapObject soapObject, String url) {
 		String retorno="";
 		try {
-			SoapSerializationEnvelope envelope = null;
-			envelope = new SoapSerializationEnvelope(110);
+			SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
 			envelope.setOutputSoapObject(soapObject);
-			String nUrl = null;
+			String nUrl;
 			String[] split = url.split("/");
 			if(split.length>=3){
 				nUrl = getEsquema(url)+split[2]+"/isapi/WMCAndroidConf.dll/soap/IWMCAndroidConf";
@@ -92,8 +88,7 @@ public class RequisicaoSoap {
 		      lst.add(new HeaderProperty("Connection", "close"));
 		      androidHttpTransport.call(getSoap_Action(), envelope, lst);			
 			
-			String resultpage = (String) envelope.getResponse();
-			return resultpage;
+			return (String) envelope.getResponse();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
