@@ -244,9 +244,9 @@ public class Inventario extends AppCompatActivity implements InputDialog.Listene
     }
 
     private void showNumeroInventarioInputDialog(){
-        InputDialog InventarioDialog =
+        InputDialog inventarioDialog =
         new InputDialog(this, this, "Inventário", "Informe o número do Inventário");
-        InventarioDialog.show();
+        inventarioDialog.show();
     }
 
     // <editor-fold desc="Menu Contextual">

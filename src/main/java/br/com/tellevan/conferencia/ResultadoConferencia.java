@@ -2,7 +2,7 @@
  * Shows the outcome of a conference pass and lets the user finish it, go back, or print labels.
  * onCreate reads the saved order and integration settings from their JSON files and labels the
  * header by the "tipo" that Main stored. It then starts two tasks: one reports the conference
- * situation into txvSituacoConf and the other fills the product list. Back and home return
+ * situation into txvSituacaoConf and the other fills the product list. Back and home return
  * RESULT_OK. Confirming Continuar instead sends a finish request, copies the conference lot number
  * into the saved settings and returns RESULT_CANCELED. Label printing is hidden for tipo 2 and 3.
  */
@@ -38,7 +38,7 @@ import java.util.List;
 public class ResultadoConferencia extends AppCompatActivity {
 
 	public TextView txvTotais;
-	public TextView txvSituacoConf;
+	public TextView txvSituacaoConf;
 	private WSConfigVO wsConfigVO;
 	private WSPedidosVO wsPedidosVO;
 	/**
@@ -71,7 +71,7 @@ public class ResultadoConferencia extends AppCompatActivity {
 		TextView txvNumeroPedido = findViewById(R.id.resultado_conferencia_txvNumeroPedido);
 		TextView txvNumeroConferencia = findViewById(R.id.resultado_conferencia_txvNumeroConferencia);
 
-		txvSituacoConf = findViewById(R.id.resultado_conferencia_txvSituacaoConf);
+		txvSituacaoConf = findViewById(R.id.resultado_conferencia_txvSituacaoConf);
 		
 		String ordenarPor = getIntent().getStringExtra("ordenarPor");
 		// Sort key passed to the product task; "D" is used when the caller supplied none.
@@ -93,7 +93,7 @@ public class ResultadoConferencia extends AppCompatActivity {
 		txvNumeroConferencia.setText(getResources().getString(R.string.numeroDaConferencia) + ": " + pedidosVO.getFields().getNroloteconf());
 		// The situation starts as the updating text; the situation task receives this TextView,
 		// and sair inspects its text.
-		txvSituacoConf.setText(getResources().getString(R.string.situacao) + ": " + getResources().getString(R.string.atualizando));
+		txvSituacaoConf.setText(getResources().getString(R.string.situacao) + ": " + getResources().getString(R.string.atualizando));
 
 		// Products are listed with their origin quantity and without the current one; the same
 		// origin flag goes to the loading task so the adapter and the task agree.
@@ -115,7 +115,7 @@ public class ResultadoConferencia extends AppCompatActivity {
         JSONVO<WSConfigVO> jsonvo = new JSONVO<>(WSConfigVO.class);
         JSONVO<WSPedidosVO> jsonvo1 = new JSONVO<>(WSPedidosVO.class);
 		//Situação inicial da conferência
-		SituacaoConfPedidoTask situacaoConfPedidosTask = new SituacaoConfPedidoTask(this, txvSituacoConf);
+		SituacaoConfPedidoTask situacaoConfPedidosTask = new SituacaoConfPedidoTask(this, txvSituacaoConf);
 		situacaoConfPedidosTask.executarTarefa(new String[] { wsConfigVO.getFields().getUrlIntegracao(),
                 jsonvo.voToJSon(wsConfigVO),
                 jsonvo1.voToJSon(pedidosVO) });
@@ -227,8 +227,8 @@ public class ResultadoConferencia extends AppCompatActivity {
 	private void sair(){
 		new AlertDialog.Builder(this)
 				.setMessage("Deseja finalizar a conferência? "+System.getProperty("line.separator")+
-						(txvSituacoConf.getText().toString().compareTo(getResources().getString(R.string.situacao) + ": " + getResources().getString(R.string.atualizando)) == 0 ?
-								"A situação da conferência está sendo processada!" : txvSituacoConf.getText().toString()))
+						(txvSituacaoConf.getText().toString().compareTo(getResources().getString(R.string.situacao) + ": " + getResources().getString(R.string.atualizando)) == 0 ?
+								"A situação da conferência está sendo processada!" : txvSituacaoConf.getText().toString()))
 				.setIcon(R.drawable.confirmacao)
 				.setTitle("Confirmação").setCancelable(false)
 				.setPositiveButton("Sim",new DialogInterface.OnClickListener() {

@@ -96,47 +96,47 @@ public class IniciarConferencia_EntrTask extends AsyncTaskFixed<String, Integer,
     }
 
     @Override
-    protected void onPostExecute(RetornoWS_Conferencia_EntrVO o) {
+    protected void onPostExecute(RetornoWS_Conferencia_EntrVO retorno) {
         // Dismissed before any branch so the dialog closes on every outcome, including a null
         // result.
         dialog.dismiss();
-        if (o != null && o.getRetornoWSVO() != null) {
-            if (o.getRetornoWSVO().getCod() == 1) {
+        if (retorno != null && retorno.getRetornoWSVO() != null) {
+            if (retorno.getRetornoWSVO().getCod() == 1) {
                 // The conference is written to the local JSON file before the next screen starts,
                 // so that screen can read it on launch.
                 JSONFile<WSConferencias_EntradasVO> jsonFileConf_Entr = new JSONFile<>(WSConferencias_EntradasVO.class, activity);
-                jsonFileConf_Entr.write(new WSConferencias_EntradasVO(o.geConferencias_EntradaVO()));
+                jsonFileConf_Entr.write(new WSConferencias_EntradasVO(retorno.getConferencias_EntradaVO()));
                 Intent intent = new Intent(activity, LeituraProdutos_Entr.class);
                 intent.putExtra("continuar", continuar);
                 activity.startActivity(intent);
                 activity.finish();
                 // Runs after finish(); the text view still exists but the message is seldom seen.
-                txvConferencia.setText(o.getRetornoWSVO().getMsg());
+                txvConferencia.setText(retorno.getRetornoWSVO().getMsg());
             } else {
-                txvConferencia.setText(o.getRetornoWSVO().getMsg());
+                txvConferencia.setText(retorno.getRetornoWSVO().getMsg());
             }
         } else {
             txvConferencia.setText("Servidor não respondeu");
         }
-        super.onPostExecute(o);
+        super.onPostExecute(retorno);
     }
 
-    private RetornoWSVO iniciarConferencia(String s, String s1, String s2) {
+    private RetornoWSVO iniciarConferencia(String wsURL, String jsonConfig, String jsonConferencia) {
         RequisicaoSoap requisicaoSoap = new RequisicaoSoap(WSInterface.Conferencias_Entrada);
         SoapObject reqParent = requisicaoSoap.soapObject("IniciarConferencia_Entr");
 
         PropertyInfo prop1 = new PropertyInfo();
         prop1.setName("pJSONConfig");
         prop1.setType(String.class);
-        prop1.setValue(s1);
+        prop1.setValue(jsonConfig);
         reqParent.addProperty(prop1);
 
         PropertyInfo prop2 = new PropertyInfo();
         prop2.setName("pJSONConferencia_Entr");
         prop2.setType(String.class);
-        prop2.setValue(s2);
+        prop2.setValue(jsonConferencia);
         reqParent.addProperty(prop2);
 
-        return requisicaoSoap.executar_RetWS(reqParent, s);
+        return requisicaoSoap.executar_RetWS(reqParent, wsURL);
     }
 }

@@ -108,10 +108,10 @@ public class RequisicaoSoap {
 	/**
 	 * Cria o objeto VAZIO
 	 */
-	private RetornoWSVO retornoVazio(String velor) {
+	private RetornoWSVO retornoVazio(String valor) {
 		RetornoWSVO ret = new RetornoWSVO();
 		ret.setCod(0);
-		ret.setMsg("O Servidor não respondeu: "+velor);
+		ret.setMsg("O Servidor não respondeu: "+valor);
 		return ret;
 	}
 	private String getNameSpace(){

@@ -103,18 +103,18 @@ public class WBluetooth extends Thread {
 					sendMessage("Dispositivo "+impressora+" não encontrado",-1);
 				} else {
 					BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(bt.getAddress());
-					BluetoothSocket tmp2 = null;
+					BluetoothSocket socket = null;
 					try {
 						// Estou usando o método createRfcommSocket para que
 						// o bluetooth ignore o UUID e o canal seja considerado
 						// diretamente como canal 1
 						Method m = device.getClass().getMethod("createRfcommSocket", new Class[] { int.class });
 						// Channel 1 is fixed, so the device must listen on RFCOMM channel 1.
-						tmp2 = (BluetoothSocket) m.invoke(device, 1);
+						socket = (BluetoothSocket) m.invoke(device, 1);
 					} catch (Exception e) {
 						sendMessage("Erro Bluetooth: "+e.getMessage(),-1);
 					}
-					mmSocket = tmp2;
+					mmSocket = socket;
 				}
 			}
 		}

@@ -14,10 +14,10 @@ public class WResource implements InterfaceWAdapter{
 
 
 	
-	public WResource(Context ctx, int stringArraybase, int stringArrayValeu) {
+	public WResource(Context ctx, int stringArraybase, int stringArrayValue) {
 		super();
 		this.ctx = ctx;
-		resourceValues = stringArrayValeu;
+		resourceValues = stringArrayValue;
 		adapter = ArrayAdapter.createFromResource(ctx, stringArraybase, android.R.layout.simple_spinner_item);
 	}
 	

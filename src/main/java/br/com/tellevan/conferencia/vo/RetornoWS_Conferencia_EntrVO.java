@@ -14,11 +14,7 @@ public class RetornoWS_Conferencia_EntrVO {
         this.conferencias_EntradaVO = conferencias_EntradaVO;
     }
 
-    /**
-     * The getter name is missing the "t" (geConferencias_EntradaVO), so callers must use it as
-     * spelt.
-     */
-    public Conferencias_EntradaVO geConferencias_EntradaVO()
+    public Conferencias_EntradaVO getConferencias_EntradaVO()
     {
         return this.conferencias_EntradaVO;
     }
