@@ -76,11 +76,10 @@ public class ImprimirEtiquetasTask extends AsyncTaskFixed<String, Integer, Strin
 		if (result != null && result.compareTo("") != 0) {
 			JSONVO<WSVolumesRetornoVO> jsonvo = new JSONVO<WSVolumesRetornoVO>(WSVolumesRetornoVO.class);
 			WSVolumesRetornoVO obj = jsonvo.jsonToVO(result);
-			int i;
 			List<String> _listaEtiquetas = new ArrayList<String>();
 			
 			// Each volume is asked for its label by its own position i in the list.
-			for (i = 0; i < obj.getFields().getFList().size(); i++) {
+			for (int i = 0; i < obj.getFields().getFList().size(); i++) {
 				_listaEtiquetas.add(obj.getFields().getFList().get(i).getFields().getEtiqueta(i));
 			}
 			
