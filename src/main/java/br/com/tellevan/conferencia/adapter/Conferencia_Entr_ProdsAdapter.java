@@ -137,7 +137,7 @@ public class Conferencia_Entr_ProdsAdapter extends BaseAdapter
             if (vo.getFields().getInfo_lote().compareTo( "E" ) == 0)
             {
                 String lista_lotes = vo.getFields().getLista_lotes();
-                if (vo.getFields().getInfo_lote().compareTo( "E" ) == 0 && lista_lotes.compareTo( "" ) != 0)
+                if (lista_lotes.compareTo( "" ) != 0)
                 {
                     temLotes = true;
                     viewHolder.txvLotes.setText( lista_lotes );
